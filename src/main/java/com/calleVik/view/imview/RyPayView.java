@@ -1,0 +1,7 @@
+package com.calleVik.view.imview;
+
+/**
+ * @desc   : 支付接口
+ */
+public interface RyPayView {
+}

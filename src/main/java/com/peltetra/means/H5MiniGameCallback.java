@@ -1,0 +1,7 @@
+package com.peltetra.means;
+
+public interface H5MiniGameCallback {
+
+    void onFinish(boolean isSuccess);
+
+}
