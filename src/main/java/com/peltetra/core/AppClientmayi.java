@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.soldano.common.gson.Gson;
+import com.google.gson.Gson;
 import com.peltetra.msdk.api.HostChecker;
-import com.peltetra.msdk.http.AsyncHttpClient;
-import com.peltetra.msdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.peltetra.msdk.http.RequestParams;
 import com.peltetra.utils.LogUtil;
 

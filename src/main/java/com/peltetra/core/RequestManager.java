@@ -18,7 +18,7 @@ import com.soldano.common.GameInfo;
 import com.soldano.common.GamePluginHelper;
 import com.soldano.common.ImagePickerHelper;
 import com.soldano.common.RyLoginHelper;
-import com.soldano.common.gson.Gson;
+import com.google.gson.Gson;
 import com.soldano.common.luban.CompressionPredicate;
 import com.soldano.common.luban.Luban;
 import com.soldano.common.luban.OnCompressListener;
@@ -2811,7 +2811,7 @@ public class RequestManager {
             requestParams.put("pdata", GameInfo.getInstance().getPdata());
             requestParams.put("pcid", GameInfo.getInstance().getPcId());
             // The third-party log is sent as JSON under the caller's own key.
-            requestParams.put(key, new com.soldano.common.gson.Gson().toJson(thirdLog));
+            requestParams.put(key, new Gson().toJson(thirdLog));
             sendRequest(OutilString2.SEND_PLATFORM_LOG_URL,
                     requestParams, null, false);
         } catch (Exception | NoSuchMethodError e) {

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.soldano.common.GamePluginHelper;
-import com.soldano.common.gson.Gson;
-import com.soldano.common.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.peltetra.msdk.api.UserInfo;
 import com.peltetra.msdk.api.UserInfoBean;
 import com.peltetra.msdk.http.RequestParams;

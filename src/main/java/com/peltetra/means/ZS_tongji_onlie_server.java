@@ -414,7 +414,7 @@ public class ZS_tongji_onlie_server extends Service {
                                     int goodNum = payBean.getGoodNum();
                                     String goodPayType = payBean.getPayType();
 
-                                    Map<String, String> orderInfo = new HashMap<>();
+                                    HashMap<String, String> orderInfo = new HashMap<>();
                                     orderInfo.put("goodDesc", goodDesc);
                                     orderInfo.put("goodName", goodName);
                                     orderInfo.put("goodID", goodID);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.soldano.common.gson.Gson;
+import com.google.gson.Gson;
 import com.soldano.entity.PicturePosterMultiEntity;
 import com.soldano.entity.PopupFrequencyMultiEntity;
 import com.peltetra.core.RequestCallBack;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.soldano.cloud.CloudGameEvent;
-import com.soldano.common.gson.Gson;
+import com.google.gson.Gson;
 import com.peltetra.channel.WalleChannelReader;
 import com.peltetra.core.RequestManager;
 import com.peltetra.core.floatview.view.FloatMenuView;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.soldano.common.gson.Gson;
+import com.google.gson.Gson;
 import com.soldano.entity.VipFloatEntity;
 import com.peltetra.core.RequestCallBack;
 import com.peltetra.core.RequestManager;

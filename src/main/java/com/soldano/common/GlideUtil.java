@@ -3,7 +3,7 @@ package com.soldano.common;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.soldano.common.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.peltetra.utils.LogUtil;
 
 import java.io.File;

@@ -191,7 +191,7 @@ public class RyWebScriptInterface {
     public void launchApp(String packageName) {
         LogUtil.d("试图打开 " + packageName);
 
-        ArrayList<String> packageNameList = DeviceInfoUtils.getInstalledAppPackageList(mDialog.getContext());
+        ArrayList<String> packageNameList = new ArrayList<>(DeviceInfoUtils.getInstalledAppPackageList(mDialog.getContext()));
         if (packageNameList.contains(packageName)) {
             // 获取应用的启动 Intent
             PackageManager packageManager = mDialog.getContext().getPackageManager();
@@ -216,7 +216,7 @@ public class RyWebScriptInterface {
                 LogUtil.e("launchAppByUri", Arrays.toString(taptap_arr) );
                 String taptap_uri = "https://www.taptap.cn/app/" + taptap_arr[taptap_arr.length-1] + "/review";
 
-                ArrayList<String> packageNameList = DeviceInfoUtils.getInstalledAppPackageList(mDialog.getContext());
+                ArrayList<String> packageNameList = new ArrayList<>(DeviceInfoUtils.getInstalledAppPackageList(mDialog.getContext()));
                 if (packageNameList.contains("com.taptap")) {
                     Uri intentUri = Uri.parse(uri);
                     Intent intent = new Intent(Intent.ACTION_VIEW,intentUri);

@@ -98,14 +98,12 @@ class MainActivity : Activity(), MainContract.View {
             //缓存方式
             webSettings.domStorageEnabled = true
             webSettings.setDatabaseEnabled(true)
-            webSettings.setAppCacheEnabled(true)
             webSettings.cacheMode = WebSettings.LOAD_DEFAULT
 
             // 允许定位
             webSettings.setGeolocationEnabled(true)
 
-            webSettings.supportZoom = false
-            webSettings.setAppCachePath(applicationContext.cacheDir.absolutePath)
+            webSettings.setSupportZoom(false)
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             webView.addJavascriptInterface(webScriptInterface, "android")
             webView.webViewClient = BaseWebViewClient()

@@ -40,7 +40,7 @@ class MainPresenter(var mainView: MainContract.View) : MainContract.Presenter {
                 GameInfo.getInstance().setToken(token)
 
                 DomainChecker.checkDomain(mainView.getActivity(),
-                    listener = object : DomainChecker.DomainCheckListener {
+                    domainCheckListener = object : DomainChecker.DomainCheckListener {
                         override fun onSuccess(url: String) {
                             LogUtil.e("DomainChecker success ${GameInfo.getInstance().baseUrl}")
 

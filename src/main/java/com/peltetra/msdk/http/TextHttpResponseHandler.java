@@ -1,5 +1,6 @@
 package com.peltetra.msdk.http;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.peltetra.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;

@@ -1,7 +1,7 @@
 package com.soldano.common.glide;
 
-import com.soldano.common.glide.request.FutureTarget;
-import com.soldano.common.glide.request.target.Target;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 

@@ -1,0 +1,5 @@
+package com.soldano.wxminpay;
+
+public interface RyReceivePayResult {
+    void onPayTransResult(ResponseParams responseParams);
+}
