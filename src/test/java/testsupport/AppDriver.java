@@ -1,0 +1,525 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the Android system for the app under Robolectric: grants the manifest's permissions,
+ * starts the activities and services the app asks for, hands activity results back, turns the
+ * main looper while the stand-in server answers, and shows what is on screen.
+ */
+public class AppDriver {
+
+    private static final long STEP_MS = 50;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final Map<Activity, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
+    private final Map<Activity, Activity> resultTargets = new LinkedHashMap<>();
+    private final Map<Activity, Integer> requestCodes = new LinkedHashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Intents for activities outside the app (browser, installer, share targets, WeChat). */
+    public final List<Intent> externalIntents = new ArrayList<>();
+    private String lastScreen = "";
+    private int shot;
+
+    public AppDriver() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        // A phone always has an Android ID; Robolectric starts without one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d8c2f3a9b1e4f60");
+        Stub.awaitServer();
+    }
+
+    /** Gives the device a SIM with this number (one-tap login needs one). */
+    public void setSimNumber(String number) {
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setLine1Number(number);
+    }
+
+    /**
+     * First start as a player sees it: the splash's consent dialogs are agreed to, and the run
+     * goes on until the SDK's login dialog shows over the game activity.
+     */
+    public Activity startToLogin() {
+        start(com.peltetra.splash.SplashActivity.class);
+        for (String dialog : new String[]{"RyAgreementGuidelineDialog", "RyPermissionHintDialog"}) {
+            if (until(() -> shownDialog(dialog), 10000)) {
+                click("btn_agree");
+            }
+        }
+        if (!until(() -> shownDialog("RyTraditionalLoginDialog"), 20000)) {
+            throw new AssertionError("no login dialog\n" + screen());
+        }
+        return top();
+    }
+
+    public boolean shownDialog(String simpleName) {
+        for (Dialog dialog : dialogs()) {
+            if (dialog.getClass().getSimpleName().equals(simpleName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public <T extends Activity> T start(Class<T> type) {
+        return launch(type, new Intent(app, type), null, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T launch(Class<T> type, Intent intent, Activity caller, int requestCode) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        T activity = controller.get();
+        activities.put(activity, controller);
+        if (caller != null && requestCode >= 0) {
+            resultTargets.put(activity, caller);
+            requestCodes.put(activity, requestCode);
+        }
+        Activity below = top();
+        if (below != null && below != activity) {
+            activities.get(below).pause();
+        }
+        controller.setup();
+        return activity;
+    }
+
+    /** Runs the app for the given time: main looper, network replies, started components. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += STEP_MS) {
+            step();
+        }
+    }
+
+    /** Runs until the condition holds; false if it did not within the time. */
+    public boolean until(BooleanSupplier condition, long timeoutMillis) {
+        for (long t = 0; t < timeoutMillis; t += STEP_MS) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(STEP_MS / 2);
+        } catch (InterruptedException ignored) {
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        pump();
+    }
+
+    /** Starts what the app asked for and closes what it finished. */
+    @SuppressWarnings("unchecked")
+    private void pump() {
+        Activity current = top();
+        ShadowActivity.IntentForResult started;
+        while ((started = nextStarted()) != null) {
+            Intent intent = started.intent;
+            ComponentName component = intent.getComponent();
+            Class<?> type = null;
+            if (component != null && app.getPackageName().equals(component.getPackageName())) {
+                try {
+                    type = Class.forName(component.getClassName());
+                } catch (ClassNotFoundException ignored) {
+                }
+            }
+            if (type != null && Activity.class.isAssignableFrom(type)) {
+                current = launch((Class<? extends Activity>) type, intent, current, started.requestCode);
+            } else {
+                externalIntents.add(intent);
+                System.out.println("[system] no app here for " + intent);
+            }
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            String name = service.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            try {
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), service).create();
+                    services.put(name, controller);
+                }
+                controller.startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Intent stopped;
+        while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(stopped.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        for (Activity activity : new ArrayList<>(activities.keySet())) {
+            if (activity.isFinishing()) {
+                finishActivity(activity);
+            }
+        }
+    }
+
+    /** Robolectric records every start in one list; any activity's shadow reads it. */
+    private ShadowActivity.IntentForResult nextStarted() {
+        Activity any = activities.isEmpty() ? null : activities.keySet().iterator().next();
+        return any == null ? null : shadowOf(any).getNextStartedActivityForResult();
+    }
+
+    private void finishActivity(Activity activity) {
+        ActivityController<? extends Activity> controller = activities.remove(activity);
+        Activity caller = resultTargets.remove(activity);
+        Integer code = requestCodes.remove(activity);
+        ShadowActivity shadow = shadowOf(activity);
+        controller.pause().stop().destroy();
+        Activity next = top();
+        if (caller != null && activities.containsKey(caller)) {
+            Intent request = new Intent(app, activity.getClass());
+            shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            System.out.println("[system] result " + shadow.getResultCode() + " for request " + code);
+        }
+        if (next != null) {
+            activities.get(next).resume();
+        }
+    }
+
+    public Activity top() {
+        Activity top = null;
+        for (Activity activity : activities.keySet()) {
+            if (!activity.isFinishing()) {
+                top = activity;
+            }
+        }
+        return top;
+    }
+
+    public List<Activity> activities() {
+        return new ArrayList<>(activities.keySet());
+    }
+
+    // ------------------------------------------------------------ windows and views
+
+    /** Root views of every window, bottom first (activities, dialogs, pop-ups, floats). */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> list = new ArrayList<>();
+            for (View view : (List<View>) views.get(instance)) {
+                if (view.getVisibility() == View.VISIBLE && view.isAttachedToWindow()) {
+                    list.add(view);
+                }
+            }
+            return list;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
+    public <T extends Dialog> T dialog(Class<T> type) {
+        for (Dialog dialog : dialogs()) {
+            if (type.isInstance(dialog)) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with this id name, in the top-most window that has one; null if none. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return (T) view;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text is exactly this, top-most window first; null if none. */
+    public TextView findText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView found = findText(roots.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void click(String idName) {
+        View view = find(idName);
+        if (view == null) {
+            throw new AssertionError("nothing shown with id " + idName + "\n" + screen());
+        }
+        view.performClick();
+        step();
+    }
+
+    public void clickText(String text) {
+        TextView view = findText(text);
+        if (view == null) {
+            throw new AssertionError("nothing shown with text " + text + "\n" + screen());
+        }
+        view.performClick();
+        step();
+    }
+
+    public void type(String idName, String text) {
+        TextView view = find(idName);
+        if (view == null) {
+            throw new AssertionError("nothing shown with id " + idName + "\n" + screen());
+        }
+        view.requestFocus();
+        view.setText(text);
+        step();
+    }
+
+    /** A key press and release, delivered to the top-most window. */
+    public void key(int keyCode) {
+        List<View> roots = windows();
+        View target = roots.get(roots.size() - 1);
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        step();
+    }
+
+    /** Calls a method of a WebView's JS bridge the way the page would (on the calling thread). */
+    public Object js(WebView webView, String bridge, String method, Object... args) throws Exception {
+        Object target = shadowOf(webView).getJavascriptInterface(bridge);
+        if (target == null) {
+            throw new AssertionError("no JS object " + bridge + " on " + webView);
+        }
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Object result = m.invoke(target, args);
+                step();
+                return result;
+            }
+        }
+        throw new AssertionError("no bridge method " + method + "/" + args.length);
+    }
+
+    public WebView webView(String idName) {
+        return find(idName);
+    }
+
+    /** Whether the app logged a line containing this text (LogUtil keeps every line). */
+    public boolean logged(String text) {
+        for (int attempt = 0; attempt < 3; attempt++) {
+            try {
+                for (String line : new ArrayList<>(com.soldano.common.DebugUtils.logList)) {
+                    if (line.contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (java.util.ConcurrentModificationException e) {
+                // a network thread logged meanwhile; read again
+            }
+        }
+        return false;
+    }
+
+    public String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // ------------------------------------------------------------ screens
+
+    /** A text picture of the screen: activity, shown dialogs, WebView URLs, visible texts. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity top = top();
+        sb.append("activity: ").append(top == null ? "-" : top.getClass().getName()).append('\n');
+        for (View root : windows()) {
+            sb.append("  window ").append(windowName(root)).append('\n');
+            describe(root, sb, "    ");
+        }
+        String toast = latestToast();
+        if (toast != null) {
+            sb.append("  last toast: ").append(toast).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private String windowName(View root) {
+        for (Dialog dialog : dialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().getDecorView() == root) {
+                return "dialog " + dialog.getClass().getName();
+            }
+        }
+        for (Activity activity : activities.keySet()) {
+            if (activity.getWindow().getDecorView() == root) {
+                return "activity " + activity.getClass().getSimpleName();
+            }
+        }
+        return root.getClass().getName();
+    }
+
+    private void describe(View view, StringBuilder sb, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof WebView) {
+            sb.append(indent).append("[web ").append(idName(view)).append("] ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString().replace('\n', ' ');
+            sb.append(indent).append('[').append(idName(view)).append("] ").append(text.length() > 80 ? text.substring(0, 80) + "…" : text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), sb, indent);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+        } catch (Exception e) {
+            return "-";
+        }
+    }
+
+    /** Prints the screen when it changed and saves a PNG of each window under target/screens. */
+    public void showScreen() {
+        String screen = screen();
+        if (screen.equals(lastScreen)) {
+            return;
+        }
+        lastScreen = screen;
+        shot++;
+        System.out.println("===== screen " + shot + " =====\n" + screen);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        int n = 0;
+        for (View root : windows()) {
+            if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+                continue;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(dir, String.format("%02d-%d.png", shot, n++));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                System.out.println("[system] no PNG: " + e);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------ the stand-in server
+
+    /** The stand-in's operator and outside-world hooks (/stub/...). */
+    public static class Stub {
+        private static final String BASE = "https://sdkhost.example/stub/";
+
+        public static String get(String hook, String... keyValues) {
+            StringBuilder url = new StringBuilder(BASE).append(hook);
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                url.append(i == 0 ? '?' : '&').append(keyValues[i]).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+            }
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
+                try (InputStream in = connection.getInputStream()) {
+                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server: " + url, e);
+            }
+        }
+
+        /** Waits until the stand-in (started by the build) answers. */
+        public static void awaitServer() throws InterruptedException {
+            for (int i = 0; i < 120; i++) {
+                try {
+                    get("requests", "since", "999999999");
+                    return;
+                } catch (IllegalStateException e) {
+                    Thread.sleep(500);
+                }
+            }
+            throw new IllegalStateException("the stand-in server is not running on 127.0.0.1:443");
+        }
+    }
+}
