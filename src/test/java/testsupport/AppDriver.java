@@ -142,9 +142,10 @@ public class AppDriver {
         return condition.getAsBoolean();
     }
 
+    /** The app reads the wall clock too, so the looper's clock only moves as real time does. */
     private void step() {
         try {
-            Thread.sleep(STEP_MS / 2);
+            Thread.sleep(STEP_MS);
         } catch (InterruptedException ignored) {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
@@ -492,15 +493,40 @@ public class AppDriver {
         private static final String BASE = "https://sdkhost.example/stub/";
 
         public static String get(String hook, String... keyValues) {
-            StringBuilder url = new StringBuilder(BASE).append(hook);
+            return send(BASE + hook + "?" + form(keyValues), null);
+        }
+
+        /** A form POST to one of the server's own endpoints, as another client would send it. */
+        public static String post(String url, String... keyValues) {
+            return send(url, form(keyValues));
+        }
+
+        /** Registers an account at the server (the way another device would). */
+        public static org.json.JSONObject register(String account, String password) throws Exception {
+            return new org.json.JSONObject(post("https://user.cn.sy.sdkhost.example/app/main/api2/ApiAccountRegister.php",
+                    "account", account, "password", com.peltetra.means.OutilTool.encryptByPublic(password),
+                    "ignore_account_unique", "0")).getJSONObject("info");
+        }
+
+        private static String form(String... keyValues) {
+            StringBuilder form = new StringBuilder();
             for (int i = 0; i + 1 < keyValues.length; i += 2) {
-                url.append(i == 0 ? '?' : '&').append(keyValues[i]).append('=')
+                form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
                         .append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
             }
+            return form.toString();
+        }
+
+        private static String send(String url, String body) {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
+                if (body != null) {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+                }
                 try (InputStream in = connection.getInputStream()) {
                     return new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
@@ -509,11 +535,37 @@ public class AppDriver {
             }
         }
 
+        /** Requests the server received since the given index, as JSON objects. */
+        public static List<org.json.JSONObject> requests(int since) throws Exception {
+            org.json.JSONArray array = new org.json.JSONArray(get("requests", "since", String.valueOf(since)));
+            List<org.json.JSONObject> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getJSONObject(i));
+            }
+            return list;
+        }
+
+        /** How many requests the server has received so far. */
+        public static int mark() throws Exception {
+            return Integer.parseInt(get("count"));
+        }
+
+        /** Requests since the mark whose path ends with the given name. */
+        public static List<org.json.JSONObject> sent(int since, String pathEnd) throws Exception {
+            List<org.json.JSONObject> list = new ArrayList<>();
+            for (org.json.JSONObject r : requests(since)) {
+                if (r.getString("path").endsWith(pathEnd)) {
+                    list.add(r);
+                }
+            }
+            return list;
+        }
+
         /** Waits until the stand-in (started by the build) answers. */
         public static void awaitServer() throws InterruptedException {
             for (int i = 0; i < 120; i++) {
                 try {
-                    get("requests", "since", "999999999");
+                    get("count");
                     return;
                 } catch (IllegalStateException e) {
                     Thread.sleep(500);

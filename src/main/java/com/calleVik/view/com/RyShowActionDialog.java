@@ -64,7 +64,7 @@ public class RyShowActionDialog extends RyComDialog {
     @Override
     public void show(){
         super.show();
-       root.animate().alpha(1.0f).setDuration(350).start();
+       root.animate().alpha(1.0f).setDuration(350).setListener(null).start();
         if (countdownTime!=0){
             // Interval is 1000 ms, so countdownTime is in milliseconds and the text shows the
             // whole seconds left.

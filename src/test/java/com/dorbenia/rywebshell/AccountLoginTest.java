@@ -1,0 +1,77 @@
+package com.dorbenia.rywebshell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.calleVik.view.RyTraditionalLoginDialog;
+import com.calleVik.view.com.RyLoginWelcomeDialog;
+import com.peltetra.means.SPUtils;
+import com.peltetra.msdk.api.UserInfoBean;
+import com.soldano.common.GameInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import testsupport.AppDriver;
+import testsupport.AppDriver.Stub;
+
+/** J3: account and password login, its local checks and the server's check (the login button takes one tap per 3 s). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+
+    @Test
+    public void localChecksThenServerCheckThenLoggedIn() throws Exception {
+        String account = "acct" + System.nanoTime() % 100000000;
+        JSONObject registered = Stub.register(account, "right123");
+        AppDriver driver = new AppDriver();
+        driver.startToLogin();
+        driver.clickText("账号登录");
+
+        int mark = Stub.mark();
+        driver.type("et_login_account", "");
+        driver.type("et_login_password", "right123");
+        driver.run(3100);
+        driver.click("btn_account_login");
+        assertEquals("请输入账号", actionText(driver));
+        assertTrue(driver.until(() -> driver.find("action_text") == null, 5000));
+
+        driver.type("et_login_account", "abc");
+        driver.run(3100);
+        driver.click("btn_account_login");
+        assertEquals("账号需在 6 位到 16 位之间！", actionText(driver));
+        assertTrue(driver.until(() -> driver.find("action_text") == null, 5000));
+        driver.run(1000);
+        assertTrue(Stub.sent(mark, "ApiLogin.php").isEmpty());
+
+        driver.type("et_login_account", account);
+        driver.type("et_login_password", "wrong123");
+        driver.run(3100);
+        driver.click("btn_account_login");
+        assertTrue(driver.until(() -> "账号或密码错误".equals(actionText(driver)), 10000));
+        assertTrue(driver.shownDialog("RyTraditionalLoginDialog"));
+        assertTrue(driver.until(() -> driver.find("action_text") == null, 5000));
+
+        driver.type("et_login_password", "right123");
+        driver.run(3100);
+        driver.click("btn_account_login");
+        assertTrue(driver.until(() -> driver.logged("LoginCallback 1"), 10000));
+        assertEquals(registered.getString("uid"), GameInfo.getInstance().getUid());
+        assertTrue(driver.logged("LoginCallback 1 Bundle[{uid=" + registered.getString("uid")));
+        assertTrue(driver.dialog(RyTraditionalLoginDialog.class) == null);
+        assertTrue(driver.until(() -> driver.dialog(RyLoginWelcomeDialog.class) != null, 5000));
+        List<UserInfoBean> saved = SPUtils.getUserList(driver.app);
+        assertEquals(account, saved.get(0).getAccount());
+        assertEquals("right123", saved.get(0).getUpwd());
+    }
+
+    private static String actionText(AppDriver driver) {
+        TextView text = driver.find("action_text");
+        return text == null ? null : text.getText().toString();
+    }
+}
