@@ -82,16 +82,35 @@ public class AppDriver {
      * goes on until the SDK's login dialog shows over the game activity.
      */
     public Activity startToLogin() {
-        start(com.peltetra.splash.SplashActivity.class);
-        for (String dialog : new String[]{"RyAgreementGuidelineDialog", "RyPermissionHintDialog"}) {
-            if (until(() -> shownDialog(dialog), 10000)) {
-                click("btn_agree");
-            }
-        }
+        startGame();
         if (!until(() -> shownDialog("RyTraditionalLoginDialog"), 20000)) {
             throw new AssertionError("no login dialog\n" + screen());
         }
         return top();
+    }
+
+    /** Starts the launcher activity, agrees to the first-start consent dialogs, waits for the game activity. */
+    public Activity startGame() {
+        start(com.peltetra.splash.SplashActivity.class);
+        for (String dialog : new String[]{"RyAgreementGuidelineDialog", "RyPermissionHintDialog"}) {
+            if (until(() -> shownDialog(dialog) || game() != null, 10000) && shownDialog(dialog)) {
+                click("btn_agree");
+            }
+        }
+        if (!until(() -> game() != null, 20000)) {
+            throw new AssertionError("the game activity did not start\n" + screen());
+        }
+        return game();
+    }
+
+    /** The web shell's game activity, once started. */
+    public com.dorbenia.rywebshell.main.MainActivity game() {
+        for (Activity activity : activities.keySet()) {
+            if (activity instanceof com.dorbenia.rywebshell.main.MainActivity && !activity.isFinishing()) {
+                return (com.dorbenia.rywebshell.main.MainActivity) activity;
+            }
+        }
+        return null;
     }
 
     public boolean shownDialog(String simpleName) {
@@ -216,8 +235,7 @@ public class AppDriver {
         controller.pause().stop().destroy();
         Activity next = top();
         if (caller != null && activities.containsKey(caller)) {
-            Intent request = new Intent(app, activity.getClass());
-            shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            shadowOf(caller).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             System.out.println("[system] result " + shadow.getResultCode() + " for request " + code);
         }
         if (next != null) {
@@ -322,6 +340,12 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Text of the shown view with this id, or null. */
+    public String text(String idName) {
+        TextView view = find(idName);
+        return view == null ? null : view.getText().toString();
     }
 
     public void click(String idName) {

@@ -147,6 +147,7 @@ public class RyTraditionalLoginDialog extends RyComDialog {
     private RyAccountWindow accountPopWindow;
     private RyPhoneWindow phonePopWindow;
     private boolean allowPhoneAuthLogin;
+    private boolean wxCodeObserved;
 
     public RyTraditionalLoginDialog(Context context, boolean allowPhoneAuthLogin) {
         super(context);
@@ -160,9 +161,9 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         getContext().setTheme(OutilTool.getIdByName("ry_style_dialog", "style", context.getPackageName(), context));
         rootView = View.inflate(context, OutilTool.getIdByName("ry_landport_login3_dialog", "layout", context.getPackageName(), context), null);
         setContentView(rootView);
+        isContractChecked = GamePluginHelper.getInstance().isContractChecked;
         initView();
         initViewListener();
-        isContractChecked = GamePluginHelper.getInstance().isContractChecked;
         initUserInfoList();
         if (GamePluginHelper.getInstance().needFillAccount) {
             LogUtil.d("needFillAccount", GamePluginHelper.getInstance().needFillAccount+"");
@@ -540,6 +541,15 @@ public class RyTraditionalLoginDialog extends RyComDialog {
                 qrcodeDialog.show();
             }
         });
+        //扫码登录页返回的 token
+        LiveEventBus.get().with("EVENT_QRCODE_LOGIN_SUCCESS").observeForever(new Observer<Object>() {
+            @Override
+            public void onChanged(Object token) {
+                if (token instanceof String && isShowing()) {
+                    RyLoginHelper.autoLoginByToken(context, (String) token, resultListener);
+                }
+            }
+        });
         if (GamePluginHelper.getInstance().showQRCodeLogin) {
             ivQrcode.setVisibility(View.VISIBLE);
         } else {
@@ -833,13 +843,17 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         api.sendReq(req);
 
         //注册以获取code
+        if (wxCodeObserved) {
+            return;
+        }
+        wxCodeObserved = true;
         LiveEventBus
             .get()
             .with("EVENT_WX_LOGIN_ON_RESP")
             .observeForever(new Observer<Object>() {
                 @Override
                 public void onChanged(Object s) {
-                    if (s instanceof String) {
+                    if (s instanceof String && isShowing()) {
                         LogUtil.d("wechat", s.toString());
                         RyLoginHelper.loginWx(context, wechatAppid, s.toString(), resultListener);
                     }

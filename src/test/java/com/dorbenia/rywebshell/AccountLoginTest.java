@@ -3,8 +3,6 @@ package com.dorbenia.rywebshell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.calleVik.view.RyTraditionalLoginDialog;
 import com.calleVik.view.com.RyLoginWelcomeDialog;
 import com.peltetra.means.SPUtils;
@@ -32,19 +30,23 @@ public class AccountLoginTest {
         AppDriver driver = new AppDriver();
         driver.startToLogin();
         driver.clickText("账号登录");
+        // The init reply has the contract agreed, and the box shows it.
+        android.widget.ImageView box = driver.find("iv_login_contract_check_box");
+        assertEquals(driver.app.getResources().getIdentifier("ry_ic_checked", "drawable", driver.app.getPackageName()),
+                org.robolectric.Shadows.shadowOf(box.getDrawable()).getCreatedFromResId());
 
         int mark = Stub.mark();
         driver.type("et_login_account", "");
         driver.type("et_login_password", "right123");
         driver.run(3100);
         driver.click("btn_account_login");
-        assertEquals("请输入账号", actionText(driver));
+        assertEquals("请输入账号", driver.text("action_text"));
         assertTrue(driver.until(() -> driver.find("action_text") == null, 5000));
 
         driver.type("et_login_account", "abc");
         driver.run(3100);
         driver.click("btn_account_login");
-        assertEquals("账号需在 6 位到 16 位之间！", actionText(driver));
+        assertEquals("账号需在 6 位到 16 位之间！", driver.text("action_text"));
         assertTrue(driver.until(() -> driver.find("action_text") == null, 5000));
         driver.run(1000);
         assertTrue(Stub.sent(mark, "ApiLogin.php").isEmpty());
@@ -53,7 +55,7 @@ public class AccountLoginTest {
         driver.type("et_login_password", "wrong123");
         driver.run(3100);
         driver.click("btn_account_login");
-        assertTrue(driver.until(() -> "账号或密码错误".equals(actionText(driver)), 10000));
+        assertTrue(driver.until(() -> "账号或密码错误".equals(driver.text("action_text")), 10000));
         assertTrue(driver.shownDialog("RyTraditionalLoginDialog"));
         assertTrue(driver.until(() -> driver.find("action_text") == null, 5000));
 
@@ -68,10 +70,5 @@ public class AccountLoginTest {
         List<UserInfoBean> saved = SPUtils.getUserList(driver.app);
         assertEquals(account, saved.get(0).getAccount());
         assertEquals("right123", saved.get(0).getUpwd());
-    }
-
-    private static String actionText(AppDriver driver) {
-        TextView text = driver.find("action_text");
-        return text == null ? null : text.getText().toString();
     }
 }
