@@ -1,0 +1,48 @@
+package com.dorbenia.rywebshell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.dorbenia.rywebshell.base.WebScriptInterface;
+import com.soldano.common.GameInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppDriver;
+import testsupport.AppDriver.Stub;
+
+/** J9: after login the first web-shell base answers its probe and the game page loads with the bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class GamePageTest {
+
+    @Test
+    public void gamePageLoadsFromTheFirstBaseWithUidTokenAndBridge() throws Exception {
+        String account = "page" + System.nanoTime() % 10000000;
+        Stub.register(account, "secret01");
+        AppDriver driver = new AppDriver();
+        driver.startToLogin();
+        int mark = Stub.mark();
+        driver.clickText("账号登录");
+        driver.type("et_login_account", account);
+        driver.type("et_login_password", "secret01");
+        driver.click("btn_account_login");
+
+        WebView web = driver.game().findViewById(driver.app.getResources().getIdentifier("web_view", "id", driver.app.getPackageName()));
+        assertTrue(driver.until(() -> shadowOf(web).getLastLoadedUrl() != null, 15000));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(GameInfo.getInstance().getH5Url(driver.game()), url);
+        assertTrue(url.startsWith("https://h5sdk.alpha.example/data/api/ApiH5Login.php?gid=10001&"));
+        assertTrue(url.contains("&uid=" + GameInfo.getInstance().getUid() + "&token=" + GameInfo.getInstance().getToken() + "&"));
+        assertTrue(shadowOf(web).getJavascriptInterface("android") instanceof WebScriptInterface);
+        JSONObject probe = Stub.sent(mark, "ApiH5Login.php").get(0);
+        assertEquals("h5sdk.alpha.example", probe.getString("host"));
+        assertEquals("POST", probe.getString("method"));
+    }
+}
