@@ -23,7 +23,10 @@ public class RyComDialog extends RyDialog{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Dialogs that set their content in the constructor already have a window (titled by their theme).
+		if (getWindow().peekDecorView() == null) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
 	}
 	
 	@Override

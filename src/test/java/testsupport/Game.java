@@ -1,0 +1,42 @@
+package testsupport;
+
+import android.webkit.WebView;
+
+import com.dorbenia.rywebshell.main.MainActivity;
+
+/** The game page as the H5 game would use it: logging in and calling the "android" bridge. */
+public final class Game {
+
+    private Game() {
+    }
+
+    /** Starts the app, registers a fresh account at the server and logs it in through the login dialog. */
+    public static String loginNewAccount(AppDriver driver, String prefix) throws Exception {
+        driver.startToLogin();
+        return loginInDialog(driver, prefix);
+    }
+
+    /** Registers a fresh account at the server and logs it in through the login dialog on screen. */
+    public static String loginInDialog(AppDriver driver, String prefix) throws Exception {
+        String account = prefix + System.nanoTime() % 10000000;
+        AppDriver.Stub.register(account, "secret01");
+        driver.clickText("账号登录");
+        driver.type("et_login_account", account);
+        driver.type("et_login_password", "secret01");
+        driver.click("btn_account_login");
+        if (!driver.until(() -> driver.logged("LoginCallback 1"), 15000)) {
+            throw new AssertionError("no login\n" + driver.screen());
+        }
+        return account;
+    }
+
+    public static WebView page(AppDriver driver) {
+        MainActivity game = driver.game();
+        return game.findViewById(game.getResources().getIdentifier("web_view", "id", game.getPackageName()));
+    }
+
+    /** The page calling one of its bridge methods. */
+    public static Object call(AppDriver driver, String method, Object... args) throws Exception {
+        return driver.js(page(driver), "android", method, args);
+    }
+}
