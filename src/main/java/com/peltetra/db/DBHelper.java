@@ -26,7 +26,8 @@ public class DBHelper extends SQLiteOpenHelper {
             "goodNum," +
             "payType," +
             "money," +
-            "createTime)");
+            "createTime," +
+            "\"order\")");
         // Device monitor table
         sqLiteDatabase.execSQL("create table if not exists device_monitor (" +
             "id integer primary key autoincrement, " +

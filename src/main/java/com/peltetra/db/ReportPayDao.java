@@ -68,7 +68,7 @@ public class ReportPayDao {
             contentValues.put("payType", reportPayBean.getPayType());
             contentValues.put("money", reportPayBean.getMomey());
             contentValues.put("createTime", System.currentTimeMillis());
-            contentValues.put("order", reportPayBean.getOrder());
+            contentValues.put("\"order\"", reportPayBean.getOrder());
             db.insert(tableName, null, contentValues);
             contentValues.clear();
             db.close();
