@@ -150,6 +150,22 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Lets time pass quickly for the app's timers (the looper's clock jumps ahead a second at a
+     * time), with a little real time in between for the server's replies.
+     */
+    public void advance(Duration duration) {
+        for (long s = 0; s < duration.getSeconds(); s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException ignored) {
+            }
+            pump();
+        }
+        run(500);
+    }
+
     /** Runs until the condition holds; false if it did not within the time. */
     public boolean until(BooleanSupplier condition, long timeoutMillis) {
         for (long t = 0; t < timeoutMillis; t += STEP_MS) {
@@ -353,8 +369,7 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("nothing shown with id " + idName + "\n" + screen());
         }
-        view.performClick();
-        step();
+        tap(view);
     }
 
     public void clickText(String text) {
@@ -362,7 +377,16 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("nothing shown with text " + text + "\n" + screen());
         }
-        view.performClick();
+        tap(view);
+    }
+
+    /** A finger on the view: the touch goes to it, or to the nearest ancestor that takes clicks. */
+    private void tap(View view) {
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.hasOnClickListeners() ? target : view).performClick();
         step();
     }
 
@@ -376,10 +400,18 @@ public class AppDriver {
         step();
     }
 
-    /** A key press and release, delivered to the top-most window. */
+    /** A key press and release, delivered to the top-most window that takes focus. */
     public void key(int keyCode) {
         List<View> roots = windows();
-        View target = roots.get(roots.size() - 1);
+        View target = null;
+        for (View root : roots) {
+            ViewGroup.LayoutParams params = root.getLayoutParams();
+            if (!(params instanceof android.view.WindowManager.LayoutParams)
+                    || (((android.view.WindowManager.LayoutParams) params).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                target = root;
+            }
+        }
         target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         step();
@@ -407,19 +439,23 @@ public class AppDriver {
 
     /** Whether the app logged a line containing this text (LogUtil keeps every line). */
     public boolean logged(String text) {
+        return logCount(text) > 0;
+    }
+
+    /** How many lines the app logged that contain this text. */
+    public int logCount(String text) {
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
+                int count = 0;
                 for (String line : new ArrayList<>(com.soldano.common.DebugUtils.logList)) {
-                    if (line.contains(text)) {
-                        return true;
-                    }
+                    count += line.contains(text) ? 1 : 0;
                 }
-                return false;
+                return count;
             } catch (java.util.ConcurrentModificationException e) {
                 // a network thread logged meanwhile; read again
             }
         }
-        return false;
+        return 0;
     }
 
     public String latestToast() {

@@ -20,11 +20,12 @@ public final class Game {
     public static String loginInDialog(AppDriver driver, String prefix) throws Exception {
         String account = prefix + System.nanoTime() % 10000000;
         AppDriver.Stub.register(account, "secret01");
+        int logins = driver.logCount("LoginCallback 1") + driver.logCount("ChangeAccountCallback 1");
         driver.clickText("账号登录");
         driver.type("et_login_account", account);
         driver.type("et_login_password", "secret01");
         driver.click("btn_account_login");
-        if (!driver.until(() -> driver.logged("LoginCallback 1"), 15000)) {
+        if (!driver.until(() -> driver.logCount("LoginCallback 1") + driver.logCount("ChangeAccountCallback 1") > logins, 15000)) {
             throw new AssertionError("no login\n" + driver.screen());
         }
         return account;

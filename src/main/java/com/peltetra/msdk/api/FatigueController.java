@@ -251,9 +251,9 @@ class FatigueController {
         // Load must come before edit so the values read below come from the file and the sets are
         // kept by apply.
         ftRule.edit();//可写模式打开防沉迷文件
-        // Counting and dialogs run only while the stored system flag is false; otherwise the file
-        // is just reopened and committed unchanged.
-        if (!ftRule.isSystemEnabled()) {
+        // Counting and dialogs run only while the anti-addiction system is enabled (is_ext not 1);
+        // otherwise the file is just reopened and committed unchanged.
+        if (ftRule.isSystemEnabled()) {
             String lastLoginDate = ftRule.getLastLoginDate();//获取上次记录游戏时的日期
             Date currentTime = new Date(System.currentTimeMillis());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
