@@ -67,8 +67,9 @@ public class AppDriver {
     public AppDriver() throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
-        // A phone always has an Android ID; Robolectric starts without one.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d8c2f3a9b1e4f60");
+        // A phone always has an Android ID; Robolectric starts without one. Each run is another phone.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", new java.util.Random().nextLong()));
         Stub.awaitServer();
     }
 
@@ -380,13 +381,16 @@ public class AppDriver {
         tap(view);
     }
 
-    /** A finger on the view: the touch goes to it, or to the nearest ancestor that takes clicks. */
-    private void tap(View view) {
-        View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        (target.hasOnClickListeners() ? target : view).performClick();
+    /** A finger down and up on the middle of the view, dispatched from its window as the screen would. */
+    public void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
         step();
     }
 

@@ -20,15 +20,20 @@ public final class Game {
     public static String loginInDialog(AppDriver driver, String prefix) throws Exception {
         String account = prefix + System.nanoTime() % 10000000;
         AppDriver.Stub.register(account, "secret01");
+        login(driver, account, "secret01");
+        return account;
+    }
+
+    /** Logs an existing account in through the login dialog on screen. */
+    public static void login(AppDriver driver, String account, String password) throws Exception {
         int logins = driver.logCount("LoginCallback 1") + driver.logCount("ChangeAccountCallback 1");
         driver.clickText("账号登录");
         driver.type("et_login_account", account);
-        driver.type("et_login_password", "secret01");
+        driver.type("et_login_password", password);
         driver.click("btn_account_login");
         if (!driver.until(() -> driver.logCount("LoginCallback 1") + driver.logCount("ChangeAccountCallback 1") > logins, 15000)) {
             throw new AssertionError("no login\n" + driver.screen());
         }
-        return account;
     }
 
     public static WebView page(AppDriver driver) {

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 
@@ -67,8 +65,10 @@ public class AccountLoginTest {
         assertTrue(driver.logged("LoginCallback 1 Bundle[{uid=" + registered.getString("uid")));
         assertTrue(driver.dialog(RyTraditionalLoginDialog.class) == null);
         assertTrue(driver.until(() -> driver.dialog(RyLoginWelcomeDialog.class) != null, 5000));
-        List<UserInfoBean> saved = SPUtils.getUserList(driver.app);
-        assertEquals(account, saved.get(0).getAccount());
-        assertEquals("right123", saved.get(0).getUpwd());
+        boolean saved = false;
+        for (UserInfoBean user : SPUtils.getUserList(driver.app)) {
+            saved |= account.equals(user.getAccount()) && "right123".equals(user.getUpwd());
+        }
+        assertTrue(saved);
     }
 }

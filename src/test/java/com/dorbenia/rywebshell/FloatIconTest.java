@@ -1,0 +1,93 @@
+package com.dorbenia.rywebshell;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.calleVik.view.com.RyHalfScreenWebDialog;
+import com.peltetra.core.floatview.view.FloatMenuView;
+import com.peltetra.msdk.ZSwanCore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import testsupport.AppDriver;
+import testsupport.AppDriver.Stub;
+import testsupport.Game;
+
+/** J17: float icon and user centre, unread badge and message toast, red-packet activity. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatIconTest {
+
+    @After
+    public void endCampaign() {
+        Stub.get("campaign", "kind", "redpacket");
+    }
+
+    @Test
+    public void floatIconMessagesAndRedPacket() throws Exception {
+        String account = "float" + System.nanoTime() % 10000000;
+        JSONObject user = Stub.register(account, "secret01");
+        Stub.get("message", "uid", user.getString("uid"), "title", "维护公告", "content", "今晚停服维护");
+        AppDriver driver = new AppDriver();
+        driver.startToLogin();
+        Game.login(driver, account, "secret01");
+
+        assertTrue(driver.until(() -> floatIcon(driver) != null, 5000));
+        assertTrue(driver.until(() -> driver.find("iv_float_menu_new_right") != null
+                || driver.find("iv_float_menu_new_left") != null, 5000));
+        driver.run(4000);
+        driver.tap(floatIcon(driver));
+        assertTrue(driver.until(() -> page(driver, "personalCenter") != null, 5000));
+        page(driver, "personalCenter").dismiss();
+
+        HashMap<String, String> role = new HashMap<>();
+        role.put("serverId", "s1");
+        role.put("roleid", "r1");
+        role.put("roleLevel", "3");
+        ZSwanCore.getInstance().sendInfoAboutGame("enterGameView", role);
+        assertTrue(driver.until(() -> "维护公告".equals(driver.text("tv_message_title")), 10000));
+
+        Stub.get("campaign", "kind", "redpacket", "data", "{\"time\":0,\"is_join\":0,\"id\":\"7\",\"level_data\":{\"data\":["
+                + "{\"id\":\"3\",\"aid\":\"7\",\"status\":1,\"is_window\":1,\"money\":\"8.8\",\"window_title\":\"红包到账\","
+                + "\"window_body\":\"8.8元已发放到账户\",\"window_account\":\"RyGame\"}]}}");
+        ZSwanCore.getInstance().sendInfoAboutGame("loginServer", role);
+        assertTrue(driver.until(() -> driver.shownDialog("RyRedPacketDialog"), 10000));
+        driver.advance(Duration.ofSeconds(4));
+        driver.click("iv_red_packet");
+        assertTrue(driver.until(() -> driver.shownDialog("RyRedPacketDetailDialog"), 10000));
+        assertTrue(driver.findText("8.8元已发放到账户") != null);
+    }
+
+    private static View floatIcon(AppDriver driver) {
+        for (View window : driver.windows()) {
+            if (window instanceof FloatMenuView) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog page(AppDriver driver, String path) {
+        for (Dialog dialog : driver.dialogs()) {
+            if (dialog instanceof RyHalfScreenWebDialog) {
+                WebView web = dialog.findViewById(dialog.getContext().getResources()
+                        .getIdentifier("half_screen_web_view", "id", dialog.getContext().getPackageName()));
+                if (String.valueOf(shadowOf(web).getLastLoadedUrl()).contains(path)) {
+                    return dialog;
+                }
+            }
+        }
+        return null;
+    }
+}
