@@ -560,6 +560,15 @@ public class AppDriver {
             return send(BASE + hook + "?" + form(keyValues), null);
         }
 
+        /** A hook's JSON array answer. */
+        public static org.json.JSONArray array(String hook, String... keyValues) {
+            try {
+                return new org.json.JSONArray(get(hook, keyValues));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         /** A form POST to one of the server's own endpoints, as another client would send it. */
         public static String post(String url, String... keyValues) {
             return send(url, form(keyValues));

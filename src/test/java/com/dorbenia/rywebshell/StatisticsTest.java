@@ -1,0 +1,70 @@
+package com.dorbenia.rywebshell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.peltetra.msdk.ZSwanCore;
+import com.soldano.common.GameInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import testsupport.AppDriver;
+import testsupport.AppDriver.Stub;
+import testsupport.Game;
+
+/** J19: every statistics type arrives signed; the online service reports and checks the token. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    @Test
+    public void statisticsAreSignedAndTheOnlineServiceLogsOutARevokedToken() throws Exception {
+        int mark = Stub.mark();
+        AppDriver driver = new AppDriver();
+        Game.loginNewAccount(driver, "stats");
+        HashMap<String, String> role = new HashMap<>();
+        role.put("serverId", "s1");
+        role.put("serverName", "一区");
+        role.put("roleid", "r1");
+        role.put("rolename", "hero");
+        role.put("roleLevel", "3");
+        for (String action : new String[]{"loginServerBefore", "loginServer", "createRoleInfo", "postRoleLevel", "enterGameView"}) {
+            ZSwanCore.getInstance().sendInfoAboutGame(action, role);
+            driver.run(500);
+        }
+        ZSwanCore.getInstance().realNameCertification(driver.game(), "一区", "s1", "r1");
+        driver.advance(Duration.ofSeconds(5));
+        driver.until(() -> signed(mark).size() == 11, 10000);
+        assertEquals("{entry=true, entry_before=true, game_view=true, level=true, login=true, login_monitor=true, "
+                + "login_view=true, node=true, online=true, open=true, role=true}", signed(mark).toString());
+
+        int checks = Stub.sent(mark, "ApiCheckToken.php").size();
+        assertTrue(checks > 0);
+        Stub.get("revoke", "token", GameInfo.getInstance().getToken());
+        driver.advance(Duration.ofMinutes(5));
+        assertTrue(driver.until(() -> driver.logged("LoginOutCallback 1"), 5000));
+        assertEquals("同一帐号已经在其他地方登录,若想继续操作,请重新登录。", driver.latestToast());
+    }
+
+    /** Statistics types the server received since the mark, each with whether all were signed right. */
+    private static Map<String, Boolean> signed(int mark) {
+        Map<String, Boolean> signed = new TreeMap<>();
+        try {
+            for (JSONObject r : Stub.requests(mark)) {
+                if (r.has("type")) {
+                    signed.merge(r.getString("type"), r.getBoolean("sign_ok"), Boolean::logicalAnd);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return signed;
+    }
+}
