@@ -70,6 +70,9 @@ public class AppDriver {
         // A phone always has an Android ID; Robolectric starts without one. Each run is another phone.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 String.format("%016x", new java.util.Random().nextLong()));
+        // On a phone the public folders (Download, Pictures) lie inside the external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Stub.awaitServer();
     }
 
@@ -429,6 +432,7 @@ public class AppDriver {
         }
         for (Method m : target.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
                 Object result = m.invoke(target, args);
                 step();
                 return result;

@@ -36,6 +36,19 @@ public final class Game {
         }
     }
 
+    /** The player taps the float icon; the user-centre page opens. Returns its WebView. */
+    public static WebView openUserCentre(AppDriver driver) {
+        for (android.view.View window : driver.windows()) {
+            if (window instanceof com.peltetra.core.floatview.view.FloatMenuView) {
+                driver.tap(window);
+            }
+        }
+        if (!driver.until(() -> driver.webView("half_screen_web_view") != null, 5000)) {
+            throw new AssertionError("no user centre\n" + driver.screen());
+        }
+        return driver.webView("half_screen_web_view");
+    }
+
     public static WebView page(AppDriver driver) {
         MainActivity game = driver.game();
         return game.findViewById(game.getResources().getIdentifier("web_view", "id", game.getPackageName()));

@@ -126,6 +126,7 @@ class MainActivity : Activity(), MainContract.View {
     override fun onResume() {
         super.onResume()
         ZsReport.getInstance().onResume(this)
+        ZSwanCore.getInstance().onResume()
     }
 
     override fun onStop() {
