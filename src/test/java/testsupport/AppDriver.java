@@ -59,8 +59,9 @@ public class AppDriver {
     private final Map<Activity, Activity> resultTargets = new LinkedHashMap<>();
     private final Map<Activity, Integer> requestCodes = new LinkedHashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    /** Intents for activities outside the app (browser, installer, share targets, WeChat). */
+    /** Intents for activities outside the app (browser, installer, share targets, gallery, camera). */
     public final List<Intent> externalIntents = new ArrayList<>();
+    private final Map<Intent, Activity> externalCallers = new LinkedHashMap<>();
     private String lastScreen = "";
     private int shot;
 
@@ -210,6 +211,7 @@ public class AppDriver {
                 current = launch((Class<? extends Activity>) type, intent, current, started.requestCode);
             } else {
                 externalIntents.add(intent);
+                externalCallers.put(intent, current);
                 System.out.println("[system] no app here for " + intent);
             }
         }
@@ -261,6 +263,27 @@ public class AppDriver {
         if (next != null) {
             activities.get(next).resume();
         }
+    }
+
+    /** The outside app (gallery, camera, share target) answers a request made for a result. */
+    public void answer(Intent request, int resultCode, Intent data) {
+        shadowOf(externalCallers.get(request)).receiveResult(request, resultCode, data);
+        step();
+    }
+
+    /** The player allows what the top activity last asked for; the activity hears the answer. */
+    public void grantRequestedPermissions() {
+        Activity activity = top();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        step();
+    }
+
+    /** The last intent the app sent outside, or null. */
+    public Intent lastExternal() {
+        return externalIntents.isEmpty() ? null : externalIntents.get(externalIntents.size() - 1);
     }
 
     public Activity top() {
