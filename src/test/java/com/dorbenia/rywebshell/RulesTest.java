@@ -1,0 +1,171 @@
+package com.dorbenia.rywebshell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.calleVik.view.com.RyFullScreenWebDialog;
+import com.calleVik.view.com.RyHalfScreenWebDialog;
+import com.peltetra.core.RequestManager;
+import com.peltetra.means.OutilString;
+import com.peltetra.means.OutilTool;
+import com.peltetra.msdk.api.GameTimeStatisticUtil;
+import com.peltetra.msdk.api.HostChecker;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import testsupport.AppDriver;
+
+/** The rules the jobs rest on: anti-addiction counting, request text and signing helpers, host rewrite. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    private static final String NO_MSG = "{\"msg1\":\"到时\",\"msg2\":\"游客到时\",\"msg3\":\"游客\"}";
+    private Application app;
+
+    @Before
+    public void game() throws Exception {
+        app = new AppDriver().app;
+        Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    private SharedPreferences rules(String uid) {
+        return app.getSharedPreferences("game_time_data_" + uid, Context.MODE_PRIVATE);
+    }
+
+    private void tick(String uid) {
+        GameTimeStatisticUtil.updateOnlineTime(app, uid);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String page(Class<? extends Dialog> type) {
+        String url = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                WebView web = (WebView) dialog.findViewById(dialog.getContext().getResources().getIdentifier(
+                        type == RyFullScreenWebDialog.class ? "full_screen_web_view" : "half_screen_web_view", "id",
+                        dialog.getContext().getPackageName()));
+                url = shadowOf(web).getLastLoadedUrl();
+            }
+        }
+        return url;
+    }
+
+    @Test
+    public void switchedOffSystemStoresTheCertificationButCountsNothing() throws Exception {
+        GameTimeStatisticUtil.recordGameLimitInfo(new JSONObject("{\"msg\":" + NO_MSG + ",\"is_force_check\":0,\"is_ext\":1,\"is_realname\":0}"), 0, "u1", app);
+        assertEquals(0, rules("u1").getInt("age_certification", 2));
+        for (int i = 0; i < 5; i++) {
+            tick("u1");
+        }
+        assertNull(page(RyFullScreenWebDialog.class));
+        assertNull(page(RyHalfScreenWebDialog.class));
+
+        GameTimeStatisticUtil.recordGameLimitInfo(new JSONObject("{\"msg\":" + NO_MSG + ",\"is_force_check\":0,\"is_ext\":1,\"is_realname\":1}"), 0, "u2", app);
+        assertEquals(2, rules("u2").getInt("age_certification", 0));
+    }
+
+    @Test
+    public void minorIsStoppedAtTheDailyLimitAndANewDayStartsAgain() throws Exception {
+        GameTimeStatisticUtil.recordGameLimitInfo(new JSONObject("{\"msg\":" + NO_MSG
+                + ",\"is_force_check\":0,\"is_ext\":0,\"status\":1,\"is_realname\":1,\"today_login_time\":2}"), 0, "m1", app);
+        assertEquals(1, rules("m1").getInt("age_certification", 2));
+        tick("m1");
+        tick("m1");
+        assertNull(page(RyHalfScreenWebDialog.class));
+        tick("m1");
+        assertTrue(page(RyHalfScreenWebDialog.class).contains("&timeSurplus=0&minorLimitTime=2"));
+
+        rules("m1").edit().putString("last_login_date", "2020-01-01").apply();
+        tick("m1");
+        assertEquals(0, rules("m1").getInt("user_game_time", -1));
+    }
+
+    @Test
+    public void touristIsWarnedThenStoppedAndOutsideTheDayWindowSentToCertify() throws Exception {
+        GameTimeStatisticUtil.recordGameLimitInfo(new JSONObject("{\"msg\":" + NO_MSG + ",\"is_force_check\":0,\"is_ext\":0,"
+                + "\"status\":1,\"is_realname\":0,\"is_show_msg\":0,\"tourist_pay_type\":2,\"tourist_two_login_type\":1,"
+                + "\"tourist_login_day\":15,\"tourist_login_time\":32}"), 0, "t1", app);
+        assertEquals(2, GameTimeStatisticUtil.antiAddictionPayType);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        assertEquals(today, rules("t1").getString("tourist_first_login_date", ""));
+
+        tick("t1");
+        tick("t1");
+        assertNull(page(RyHalfScreenWebDialog.class));
+        tick("t1");
+        assertTrue(page(RyHalfScreenWebDialog.class).contains("&tourist_pay_type=2&timeSurplus=30"));
+        rules("t1").edit().putInt("tourist_game_time", 32).apply();
+        tick("t1");
+        assertTrue(page(RyFullScreenWebDialog.class).endsWith("&timeSurplus=0"));
+
+        ShadowDialog.reset();
+        rules("t1").edit().putString("tourist_first_login_date", "2020-01-01").putInt("tourist_game_time", 0).apply();
+        tick("t1");
+        assertTrue(page(RyFullScreenWebDialog.class).contains("realNameBind.html?uid=t1"));
+        assertEquals(0, rules("t1").getInt("tourist_game_time", -1));
+    }
+
+    @Test
+    public void requestTextHelpers() throws Exception {
+        assertEquals("corpapi", OutilString.MESSAGE_API);
+        assertEquals(-1, OutilTool.lastIndexOf("a/b", '/', 2));
+
+        Bundle form = new Bundle();
+        form.putString("goods", "钻石&金币");
+        assertEquals("goods=%E9%92%BB%E7%9F%B3%26%E9%87%91%E5%B8%81", OutilTool.encodeUrl(form));
+
+        HashMap<String, Object> inner = new HashMap<>();
+        inner.put("uid", "10001");
+        HashMap<String, Object> outer = new HashMap<>();
+        outer.put("osid", 1);
+        outer.put("info", inner);
+        JSONObject json = new JSONObject(OutilTool.mapToJson(outer));
+        assertEquals(1, json.get("osid"));
+        assertEquals("10001", json.getJSONObject("info").getString("uid"));
+
+        String pdata = RequestManager.getInstance().reAddCommantInfo(app, "127.0.0.1", "3.0.1.1");
+        String signed = RequestManager.getInstance().signPdataString(pdata);
+        assertTrue(signed.startsWith("appver=") && signed.contains("&ip=127.0.0.1&") && signed.contains("&osid=1&"));
+
+        String password = OutilTool.encryptByPublic("secret01");
+        assertFalse(password.contains("\n"));
+        assertFalse(password.equals(OutilTool.encryptByPublic("secret01")));
+        assertFalse(OutilTool.encryptByPublic("").isEmpty());
+    }
+
+    @Test
+    public void urlsStayOnTheBaseDomainUntilAProbeAdoptsAnother() {
+        assertEquals(OutilString.LOGIN_ACCOUNT, HostChecker.INSTANCE.replaceHost(OutilString.LOGIN_ACCOUNT));
+        assertFalse(HostChecker.isChecked);
+        HostChecker.INSTANCE.HOST_PAY = "sdkalt.example";
+        assertEquals("https://pay.cn.sy.sdkalt.example/app/main/api/ApiMobilePay.php",
+                HostChecker.INSTANCE.replaceHost("https://pay.cn.sy.sdkhost.example/app/main/api/ApiMobilePay.php"));
+        assertTrue(HostChecker.isChecked);
+        assertEquals(OutilString.LOGIN_ACCOUNT, HostChecker.INSTANCE.replaceHost(OutilString.LOGIN_ACCOUNT));
+        HostChecker.INSTANCE.HOST_PAY = OutilString.BASE_DOMAIN;
+    }
+}
