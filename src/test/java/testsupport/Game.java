@@ -49,6 +49,20 @@ public final class Game {
         return driver.webView("half_screen_web_view");
     }
 
+    /** The shown half-screen SDK page whose address contains the text, or null. */
+    public static WebView halfScreenPage(AppDriver driver, String text) {
+        for (android.app.Dialog dialog : driver.dialogs()) {
+            if (dialog instanceof com.calleVik.view.com.RyHalfScreenWebDialog) {
+                WebView web = dialog.findViewById(dialog.getContext().getResources()
+                        .getIdentifier("half_screen_web_view", "id", dialog.getContext().getPackageName()));
+                if (String.valueOf(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).contains(text)) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
     public static WebView page(AppDriver driver) {
         MainActivity game = driver.game();
         return game.findViewById(game.getResources().getIdentifier("web_view", "id", game.getPackageName()));

@@ -42,11 +42,7 @@ public class AntiAddictionTest {
         assertTrue(driver.text("tv_content").contains("年满12周岁"));
         driver.click("iv_close");
 
-        driver.clickText("账号登录");
-        driver.type("et_login_account", account);
-        driver.type("et_login_password", "secret01");
-        driver.click("btn_account_login");
-        assertTrue(driver.until(() -> driver.logged("LoginCallback 1"), 15000));
+        Game.login(driver, account, "secret01");
         String uid = GameInfo.getInstance().getUid();
         SharedPreferences rules = driver.app.getSharedPreferences("game_time_data_" + uid, Context.MODE_PRIVATE);
         assertEquals(0, rules.getInt("age_certification", 2));

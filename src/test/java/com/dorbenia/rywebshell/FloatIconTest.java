@@ -2,13 +2,8 @@ package com.dorbenia.rywebshell;
 
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
 import android.view.View;
-import android.webkit.WebView;
 
-import com.calleVik.view.com.RyHalfScreenWebDialog;
 import com.peltetra.core.floatview.view.FloatMenuView;
 import com.peltetra.msdk.ZSwanCore;
 
@@ -48,8 +43,9 @@ public class FloatIconTest {
                 || driver.find("iv_float_menu_new_left") != null, 5000));
         driver.run(4000);
         driver.tap(floatIcon(driver));
-        assertTrue(driver.until(() -> page(driver, "personalCenter") != null, 5000));
-        page(driver, "personalCenter").dismiss();
+        assertTrue(driver.until(() -> Game.halfScreenPage(driver, "personalCenter") != null, 5000));
+        driver.click("iv_dialog_dismiss_portrait");
+        assertTrue(driver.until(() -> Game.halfScreenPage(driver, "personalCenter") == null, 5000));
 
         HashMap<String, String> role = new HashMap<>();
         role.put("serverId", "s1");
@@ -73,19 +69,6 @@ public class FloatIconTest {
         for (View window : driver.windows()) {
             if (window instanceof FloatMenuView) {
                 return window;
-            }
-        }
-        return null;
-    }
-
-    private static Dialog page(AppDriver driver, String path) {
-        for (Dialog dialog : driver.dialogs()) {
-            if (dialog instanceof RyHalfScreenWebDialog) {
-                WebView web = dialog.findViewById(dialog.getContext().getResources()
-                        .getIdentifier("half_screen_web_view", "id", dialog.getContext().getPackageName()));
-                if (String.valueOf(shadowOf(web).getLastLoadedUrl()).contains(path)) {
-                    return dialog;
-                }
             }
         }
         return null;

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppDriver;
+import testsupport.Game;
 
 /** J27: a web-shell base that does not answer its probe hands the game page to the next base. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +32,7 @@ public class GameBaseFailoverTest {
         AppDriver.Stub.register(account, "secret01");
         AppDriver driver = new AppDriver();
         driver.startToLogin();
-        driver.clickText("账号登录");
-        driver.type("et_login_account", account);
-        driver.type("et_login_password", "secret01");
-        driver.click("btn_account_login");
+        Game.login(driver, account, "secret01");
         assertTrue(driver.until(() -> "https://h5sdk.beta.example".equals(GameInfo.getInstance().getBaseUrl()), 20000));
         WebView web = driver.webView("web_view");
         assertTrue(driver.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl())

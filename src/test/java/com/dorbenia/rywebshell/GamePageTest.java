@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
+import testsupport.Game;
 
 /** J9: after login the first web-shell base answers its probe and the game page loads with the bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +30,7 @@ public class GamePageTest {
         AppDriver driver = new AppDriver();
         driver.startToLogin();
         int mark = Stub.mark();
-        driver.clickText("账号登录");
-        driver.type("et_login_account", account);
-        driver.type("et_login_password", "secret01");
-        driver.click("btn_account_login");
+        Game.login(driver, account, "secret01");
 
         WebView web = driver.game().findViewById(driver.app.getResources().getIdentifier("web_view", "id", driver.app.getPackageName()));
         assertTrue(driver.until(() -> shadowOf(web).getLastLoadedUrl() != null, 15000));

@@ -41,10 +41,7 @@ public class PayReportTest {
         AppDriver driver = new AppDriver();
         driver.startToLogin();
         MultiConfigHelper.getMultiFile(driver.app).setProperty("isReport", "1");
-        driver.clickText("账号登录");
-        driver.type("et_login_account", account);
-        driver.type("et_login_password", "secret01");
-        driver.click("btn_account_login");
+        Game.login(driver, account, "secret01");
         assertTrue(driver.until(() -> driver.logged("gameOrder=G-old"), 15000));
 
         int mark = Stub.mark();
