@@ -15,8 +15,4 @@ final class Pair<A, B> {
     public A getFirst() {
         return first;
     }
-
-    public B getSecond() {
-        return second;
-    }
 }

@@ -93,10 +93,6 @@ public class DeviceMonitorBean {
         this.time = time;
     }
 
-    public String getMd5() {
-        return md5;
-    }
-
     public void setMd5(String md5) {
         this.md5 = md5;
     }

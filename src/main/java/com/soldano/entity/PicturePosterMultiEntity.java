@@ -86,7 +86,6 @@ public class PicturePosterMultiEntity {
             public int getMinute() {
                 return minute;
             }
-
         }
 
         public static class PosterDTO {
@@ -132,7 +131,6 @@ public class PicturePosterMultiEntity {
                 public long getEnd_time() {
                     return end_time;
                 }
-
             }
         }
     }

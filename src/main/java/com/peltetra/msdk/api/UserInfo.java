@@ -38,10 +38,6 @@ public class UserInfo {
         this.account = account;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }
