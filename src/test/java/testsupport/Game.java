@@ -36,13 +36,19 @@ public final class Game {
         }
     }
 
-    /** The player taps the float icon; the user-centre page opens. Returns its WebView. */
-    public static WebView openUserCentre(AppDriver driver) {
+    /** The SDK's float icon window, or null while it is not shown. */
+    public static android.view.View floatIcon(AppDriver driver) {
         for (android.view.View window : driver.windows()) {
             if (window instanceof com.peltetra.core.floatview.view.FloatMenuView) {
-                driver.tap(window);
+                return window;
             }
         }
+        return null;
+    }
+
+    /** The player taps the float icon; the user-centre page opens. Returns its WebView. */
+    public static WebView openUserCentre(AppDriver driver) {
+        driver.tap(floatIcon(driver));
         if (!driver.until(() -> driver.webView("half_screen_web_view") != null, 5000)) {
             throw new AssertionError("no user centre\n" + driver.screen());
         }

@@ -14,12 +14,13 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.rzm.downloadlibrary.utils.Md5Utils;
+
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
@@ -193,26 +194,14 @@ public class OutilTool {
             if (info.signatures == null || info.signatures.length == 0) {
                 return "";
             }
-            return md5Hex(info.signatures[0].toByteArray());
+            return Md5Utils.md5(info.signatures[0].toByteArray());
         } catch (Exception e) {
             return "";
         }
     }
 
     public static String encryptionMD5(String text) {
-        return md5Hex(text.getBytes());
-    }
-
-    private static String md5Hex(byte[] bytes) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return Md5Utils.md5(text);
     }
 
     /**

@@ -2,9 +2,6 @@ package com.dorbenia.rywebshell;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
-import com.peltetra.core.floatview.view.FloatMenuView;
 import com.peltetra.msdk.ZSwanCore;
 
 import org.json.JSONObject;
@@ -38,11 +35,11 @@ public class FloatIconTest {
         driver.startToLogin();
         Game.login(driver, account, "secret01");
 
-        assertTrue(driver.until(() -> floatIcon(driver) != null, 5000));
+        assertTrue(driver.until(() -> Game.floatIcon(driver) != null, 5000));
         assertTrue(driver.until(() -> driver.find("iv_float_menu_new_right") != null
                 || driver.find("iv_float_menu_new_left") != null, 5000));
         driver.run(4000);
-        driver.tap(floatIcon(driver));
+        driver.tap(Game.floatIcon(driver));
         assertTrue(driver.until(() -> Game.halfScreenPage(driver, "personalCenter") != null, 5000));
         driver.click("iv_dialog_dismiss_portrait");
         assertTrue(driver.until(() -> Game.halfScreenPage(driver, "personalCenter") == null, 5000));
@@ -63,14 +60,5 @@ public class FloatIconTest {
         driver.click("iv_red_packet");
         assertTrue(driver.until(() -> driver.shownDialog("RyRedPacketDetailDialog"), 10000));
         assertTrue(driver.findText("8.8元已发放到账户") != null);
-    }
-
-    private static View floatIcon(AppDriver driver) {
-        for (View window : driver.windows()) {
-            if (window instanceof FloatMenuView) {
-                return window;
-            }
-        }
-        return null;
     }
 }
