@@ -19,7 +19,6 @@ import com.soldano.common.LiveEventBusHelper;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 收银台：显示商品与金额，选择网页支付（下单后打开支付页）或微信小程序支付。
@@ -79,13 +78,7 @@ public class RyPayWebDialog extends RyComDialog implements RyPayView {
      * 微信小程序下单，成功后由 RyWXMinPayDialog 拉起支付
      */
     private void miniProgramPay() {
-        RequestParams params = new RequestParams();
-        for (Map.Entry<String, String> entry : mPayInfo.entrySet()) {
-            if (entry.getValue() != null) {
-                params.put(entry.getKey(), entry.getValue());
-            }
-        }
-        RequestManager.getInstance().sendRequest(OutilString.PAY_TYPE_SWITCH, params, new RequestCallBack() {
+        RequestManager.getInstance().purchaseOrder(OutilString.PAY_TYPE_SWITCH, mPayInfo, new RequestParams(), new RequestCallBack() {
             @Override
             public void onRequestSuccess(String response) {
                 try {

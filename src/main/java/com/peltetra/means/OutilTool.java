@@ -114,7 +114,6 @@ public class OutilTool {
     }
 
     public static int getIdByName(String name, String type, String packageName, Context context) {
-        trackActivities(context);
         return context.getResources().getIdentifier(name, type, packageName);
     }
 
@@ -122,15 +121,14 @@ public class OutilTool {
      * 传入的是 Activity 时直接返回，否则返回当前最上层的 Activity
      */
     public static Activity getTopActivity(Context context) {
+        trackActivities(context);
         if (context instanceof Activity) {
-            trackActivities(context);
             Activity activity = (Activity) context;
             if (!activity.isFinishing() && !isRecorded(activity)) {
                 recordActivity(activity);
             }
             return activity;
         }
-        trackActivities(context);
         return getTopActivityInstance();
     }
 
