@@ -1,5 +1,6 @@
 package com.dorbenia.rywebshell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,12 +12,14 @@ import com.dorbenia.rywebshell.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import testsupport.AppDriver;
 import testsupport.Game;
 
 /** J14: the back key asks before leaving; cancel keeps the game, confirm ends it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExitTest {
 
     @Test
@@ -31,6 +34,8 @@ public class ExitTest {
 
         driver.key(KeyEvent.KEYCODE_BACK);
         assertTrue(driver.until(() -> driver.dialog(RyExitGamesDialog.class) != null, 5000));
+        assertEquals(1, driver.findText("取消").getLineCount());
+        assertEquals(1, driver.findText("退出游戏").getLineCount());
         driver.clickText("取消");
         driver.run(500);
         assertTrue(driver.dialog(RyExitGamesDialog.class) == null);

@@ -1,6 +1,5 @@
 package com.dorbenia.rywebshell;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,22 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.Game;
 
-/** J15: logout clears the session; change account logs another account in. */
+/** J15: change account logs another account in (logout itself: BridgeEventsTest's callLogout). */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
     @Test
-    public void logoutClearsSessionAndChangeAccountLogsAnotherIn() throws Exception {
+    public void changeAccountLogsAnotherAccountIn() throws Exception {
         AppDriver driver = new AppDriver();
         Game.loginNewAccount(driver, "first");
         String firstUid = GameInfo.getInstance().getUid();
 
-        ZSwanCore.getInstance().zhuxiao(driver.game());
-        assertTrue(driver.until(() -> driver.logged("LoginOutCallback 1"), 5000));
-        assertEquals("", GameInfo.getInstance().getUid());
-        assertEquals("", GameInfo.getInstance().getToken());
-
-        driver.run(3100);
         ZSwanCore.getInstance().changeAccount(driver.game());
         assertTrue(driver.until(() -> driver.shownDialog("RyTraditionalLoginDialog"), 10000));
         Game.loginInDialog(driver, "second");

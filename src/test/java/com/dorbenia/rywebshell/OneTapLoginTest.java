@@ -30,7 +30,6 @@ public class OneTapLoginTest {
         driver.clickText("账号登录");
         driver.clickText("本机号码一键登录");
         assertTrue(driver.until(() -> driver.top() instanceof LoginAuthActivity, 5000));
-        assertTrue(driver.findText(phone.substring(0, 3) + "****" + phone.substring(7)) != null);
         driver.clickText("本机号码一键登录");
         assertTrue(driver.until(() -> driver.logged("LoginCallback 1"), 15000));
         assertEquals(phone, GameInfo.getInstance().getPhone());

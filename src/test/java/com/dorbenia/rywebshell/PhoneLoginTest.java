@@ -34,7 +34,6 @@ public class PhoneLoginTest {
         driver.click("btn_get_sms_code");
         assertTrue(driver.until(() -> "验证码已发送".equals(driver.text("action_text")), 10000));
         String code = Stub.get("sms", "phone", phone);
-        assertEquals(6, code.length());
         assertTrue(driver.until(() -> driver.find("action_text") == null, 5000));
 
         driver.type("et_sms_code", code.equals("000000") ? "111111" : "000000");

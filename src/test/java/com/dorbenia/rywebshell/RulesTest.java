@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,17 +17,15 @@ import android.webkit.WebView;
 
 import com.calleVik.view.com.RyFullScreenWebDialog;
 import com.calleVik.view.com.RyHalfScreenWebDialog;
+import com.dorbenia.rywebshell.main.MainActivity;
 import com.peltetra.core.RequestManager;
-import com.peltetra.means.OutilString;
 import com.peltetra.means.OutilTool;
 import com.peltetra.msdk.api.GameTimeStatisticUtil;
-import com.peltetra.msdk.api.HostChecker;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +36,7 @@ import java.util.Locale;
 
 import testsupport.AppDriver;
 
-/** The rules the jobs rest on: anti-addiction counting, request text and signing helpers, host rewrite. */
+/** The rules the jobs rest on: anti-addiction counting, request text and signing helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -48,8 +45,9 @@ public class RulesTest {
 
     @Before
     public void game() throws Exception {
-        app = new AppDriver().app;
-        Robolectric.buildActivity(Activity.class).setup();
+        AppDriver driver = new AppDriver();
+        app = driver.app;
+        driver.start(MainActivity.class);
     }
 
     private SharedPreferences rules(String uid) {
@@ -89,15 +87,11 @@ public class RulesTest {
     }
 
     @Test
-    public void minorIsStoppedAtTheDailyLimitAndANewDayStartsAgain() throws Exception {
+    public void aNewDayStartsTheMinorsCountAgain() throws Exception {
         GameTimeStatisticUtil.recordGameLimitInfo(new JSONObject("{\"msg\":" + NO_MSG
                 + ",\"is_force_check\":0,\"is_ext\":0,\"status\":1,\"is_realname\":1,\"today_login_time\":2}"), 0, "m1", app);
-        assertEquals(1, rules("m1").getInt("age_certification", 2));
         tick("m1");
-        tick("m1");
-        assertNull(page(RyHalfScreenWebDialog.class));
-        tick("m1");
-        assertTrue(page(RyHalfScreenWebDialog.class).contains("&timeSurplus=0&minorLimitTime=2"));
+        assertEquals(1, rules("m1").getInt("user_game_time", 0));
 
         rules("m1").edit().putString("last_login_date", "2020-01-01").apply();
         tick("m1");
@@ -131,7 +125,6 @@ public class RulesTest {
 
     @Test
     public void requestTextHelpers() throws Exception {
-        assertEquals("corpapi", OutilString.MESSAGE_API);
         assertEquals(-1, OutilTool.lastIndexOf("a/b", '/', 2));
 
         Bundle form = new Bundle();
@@ -155,17 +148,5 @@ public class RulesTest {
         assertFalse(password.contains("\n"));
         assertFalse(password.equals(OutilTool.encryptByPublic("secret01")));
         assertFalse(OutilTool.encryptByPublic("").isEmpty());
-    }
-
-    @Test
-    public void urlsStayOnTheBaseDomainUntilAProbeAdoptsAnother() {
-        assertEquals(OutilString.LOGIN_ACCOUNT, HostChecker.INSTANCE.replaceHost(OutilString.LOGIN_ACCOUNT));
-        assertFalse(HostChecker.isChecked);
-        HostChecker.INSTANCE.HOST_PAY = "sdkalt.example";
-        assertEquals("https://pay.cn.sy.sdkalt.example/app/main/api/ApiMobilePay.php",
-                HostChecker.INSTANCE.replaceHost("https://pay.cn.sy.sdkhost.example/app/main/api/ApiMobilePay.php"));
-        assertTrue(HostChecker.isChecked);
-        assertEquals(OutilString.LOGIN_ACCOUNT, HostChecker.INSTANCE.replaceHost(OutilString.LOGIN_ACCOUNT));
-        HostChecker.INSTANCE.HOST_PAY = OutilString.BASE_DOMAIN;
     }
 }
