@@ -160,7 +160,7 @@ public class SplashActivity extends Activity {
                         } else {
                             UserInfo user = SPUtils.getLastUser(SplashActivity.this);
                             LogUtil.d("getUserInfo: " + user);
-                            if ( user != null ) {
+                            if (user != null && !TextUtils.isEmpty(user.getUid())) {
                                 // 已有登录用户时直接启动主游戏
                                 launchCpGame(false);
                             } else {

@@ -20,12 +20,12 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J19: every statistics type arrives signed; the online service reports and checks the token. */
+/** J19: every statistics type arrives signed; the online service reports, closes the game of a banned account and checks the token. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
     @Test
-    public void statisticsAreSignedAndTheOnlineServiceLogsOutARevokedToken() throws Exception {
+    public void statisticsAreSignedAndTheOnlineServiceClosesABannedGameAndLogsOutARevokedToken() throws Exception {
         int mark = Stub.mark();
         AppDriver driver = new AppDriver();
         Game.loginNewAccount(driver, "stats");
@@ -51,6 +51,17 @@ public class StatisticsTest {
         driver.advance(Duration.ofMinutes(5));
         assertTrue(driver.until(() -> driver.logged("LoginOutCallback 1"), 5000));
         assertEquals("同一帐号已经在其他地方登录,若想继续操作,请重新登录。", driver.latestToast());
+
+        // Another account is banned by the operator: the ban poll of its game view closes the game.
+        ZSwanCore.getInstance().login(driver.game());
+        assertTrue(driver.until(() -> driver.shownDialog("RyTraditionalLoginDialog"), 10000));
+        Game.loginInDialog(driver, "banned");
+        String uid = GameInfo.getInstance().getUid();
+        Stub.get("ban", "uid", uid);
+        ZSwanCore.getInstance().sendInfoAboutGame("enterGameView", role);
+        driver.advance(Duration.ofSeconds(2));
+        assertTrue(driver.until(() -> driver.game() == null, 5000));
+        Stub.get("ban", "uid", uid, "lift", "1");
     }
 
     /** Statistics types the server received since the mark, each with whether all were signed right. */
