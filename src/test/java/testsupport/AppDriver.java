@@ -455,19 +455,39 @@ public class AppDriver {
 
     /** Calls a method of a WebView's JS bridge the way the page would (on the calling thread). */
     public Object js(WebView webView, String bridge, String method, Object... args) throws Exception {
+        Object result = bridgeMethod(webView, bridge, method, args.length).invoke(shadowOf(webView).getJavascriptInterface(bridge), args);
+        step();
+        return result;
+    }
+
+    /** The same call made on the bridge's own thread, as a phone's WebView makes it (not the main thread). */
+    public Object jsOnBridgeThread(WebView webView, String bridge, String method, Object... args) throws Exception {
+        Method m = bridgeMethod(webView, bridge, method, args.length);
+        Object target = shadowOf(webView).getJavascriptInterface(bridge);
+        android.os.HandlerThread thread = new android.os.HandlerThread("JavaBridge");
+        thread.start();
+        java.util.concurrent.FutureTask<Object> call = new java.util.concurrent.FutureTask<>(() -> m.invoke(target, args));
+        new android.os.Handler(thread.getLooper()).post(call);
+        try {
+            return call.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        } finally {
+            thread.quitSafely();
+            step();
+        }
+    }
+
+    private static Method bridgeMethod(WebView webView, String bridge, String method, int count) {
         Object target = shadowOf(webView).getJavascriptInterface(bridge);
         if (target == null) {
             throw new AssertionError("no JS object " + bridge + " on " + webView);
         }
         for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+            if (m.getName().equals(method) && m.getParameterCount() == count) {
                 m.setAccessible(true);
-                Object result = m.invoke(target, args);
-                step();
-                return result;
+                return m;
             }
         }
-        throw new AssertionError("no bridge method " + method + "/" + args.length);
+        throw new AssertionError("no bridge method " + method + "/" + count);
     }
 
     public WebView webView(String idName) {

@@ -66,5 +66,11 @@ public class LiveEventBus {
         public void observeForeverX(Observer<T> observer) {
             observeForever(observer);
         }
+
+        public void removeObserver(Observer<T> observer) {
+            synchronized (observers) {
+                observers.remove(observer);
+            }
+        }
     }
 }

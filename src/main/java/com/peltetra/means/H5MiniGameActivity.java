@@ -52,9 +52,9 @@ public class H5MiniGameActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebScriptInterface(), "android");
 
-        //允许混合内容
+        //不允许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebChromeClient(new WebChromeClient());

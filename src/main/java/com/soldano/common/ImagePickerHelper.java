@@ -29,8 +29,8 @@ public class ImagePickerHelper {
      */
     public static Uri lastPhotoUri;
     /**
-     * Listeners are never removed and the list is not synchronized. Registering the same listener
-     * twice delivers each result twice.
+     * Listeners stay until removed, and the list is not synchronized. Registering the same
+     * listener twice delivers each result twice.
      */
     private static final ArrayList<ImagePickerListener> imagePickerListeners = new ArrayList<>();
 
@@ -99,6 +99,10 @@ public class ImagePickerHelper {
 
     public static void addImagePickerListener(ImagePickerListener listener) {
         imagePickerListeners.add(listener);
+    }
+
+    public static void removeImagePickerListener(ImagePickerListener listener) {
+        imagePickerListeners.remove(listener);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.calleVik.view.com.RyHalfScreenWebDialog;
@@ -65,7 +66,15 @@ public class AntiAddictionTest {
         driver.advance(Duration.ofSeconds(100));
         assertTrue(pageWith(driver, "minorLimitTime=2") == null);
         driver.advance(Duration.ofSeconds(60));
-        assertTrue(pageWith(driver, "&timeSurplus=0&minorLimitTime=2") != null);
+        WebView limit = pageWith(driver, "&timeSurplus=0&minorLimitTime=2");
+        assertTrue(limit != null);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, limit.getSettings().getMixedContentMode());
+
+        // The page asks to close by the rules from its bridge thread: the reminder opens on the main thread.
+        driver.jsOnBridgeThread(limit, "android", "dismissByAntiAddictionRule");
+        assertTrue(driver.until(() -> driver.findText("残忍退出") != null, 5000));
+        driver.clickText("返回认证");
+        assertTrue(driver.until(() -> driver.findText("残忍退出") == null, 5000));
     }
 
     private static WebView pageWith(AppDriver driver, String text) {

@@ -39,6 +39,23 @@ public class DebugToolsTest {
 
         driver.click("btn_debug_log_view");
         assertTrue(driver.until(() -> driver.find("lv") != null, 3000));
+        assertTrue(polling());
+
+        // The game goes away without the overlay's double tap: its polling ends with its window.
+        driver.game().finish();
+        assertTrue(driver.until(() -> !polling(), 8000));
+    }
+
+    /** Whether a thread is running the log overlay's list polling. */
+    private static boolean polling() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.calleVik.view.com.RyTestView")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void tapTitle(AppDriver driver) {

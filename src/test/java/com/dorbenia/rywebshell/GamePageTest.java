@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dorbenia.rywebshell.base.WebScriptInterface;
@@ -39,6 +40,7 @@ public class GamePageTest {
         assertTrue(url.startsWith("https://h5sdk.alpha.example/data/api/ApiH5Login.php?gid=10001&"));
         assertTrue(url.contains("&uid=" + GameInfo.getInstance().getUid() + "&token=" + GameInfo.getInstance().getToken() + "&"));
         assertTrue(shadowOf(web).getJavascriptInterface("android") instanceof WebScriptInterface);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         JSONObject probe = Stub.sent(mark, "ApiH5Login.php").get(0);
         assertEquals("h5sdk.alpha.example", probe.getString("host"));
         assertEquals("POST", probe.getString("method"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.peltetra.core.RequestManager;
@@ -41,6 +42,7 @@ public class MiniGameTest {
         assertTrue(url.startsWith("https://h5sdk.sdkhost.example/minigame/index.html?aid="));
         assertTrue(query.contains("&level=3&") && query.endsWith("&uid=" + GameInfo.getInstance().getUid()));
         assertEquals(RequestManager.getMd5(query + "rygame"), url.substring(url.indexOf("&sign=") + 6));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         JSONObject user = new JSONObject((String) driver.js(web, "android", "getUser"));
         assertEquals(GameInfo.getInstance().getToken(), user.getString("token"));

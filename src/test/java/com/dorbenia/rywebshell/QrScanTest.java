@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.calleVik.view.com.RyWebPosterDialog;
+import com.soldano.common.GameInfo;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -59,6 +61,38 @@ public class QrScanTest {
         driver.answer(driver.lastExternal(), Activity.RESULT_OK, new Intent().setData(image(driver, null)));
         assertTrue(driver.until(() -> "二维码识别失败".equals(driver.latestToast()), 5000));
         assertTrue(driver.dialog(RyWebPosterDialog.class) == null);
+
+        // The centre is closed and opened again: one page per code, from the open centre alone.
+        // A login code of the platform gets the session; one that only names the login page elsewhere does not.
+        driver.click("iv_dialog_dismiss_portrait");
+        assertTrue(driver.until(() -> !driver.shownDialog("RyHalfScreenWebDialog"), 5000));
+        driver.run(2000);
+        centre = Game.openUserCentre(driver);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, centre.getSettings().getMixedContentMode());
+        String login = "https://user.cn.sy.sdkhost.example/app/main/api2/ApiQrcodeLogin.php?code=7";
+        assertTrue(scan(driver, centre, login).startsWith(login + "&uid=" + GameInfo.getInstance().getUid() + "&token=" + GameInfo.getInstance().getToken() + "&signV2="));
+        assertEquals(1, posters(driver));
+        driver.dialog(RyWebPosterDialog.class).dismiss();
+        String foreign = "https://cdn.example/ApiQrcodeLogin.php?code=7";
+        assertEquals(foreign, scan(driver, centre, foreign));
+    }
+
+    /** The player scans a code from the album in the centre's QR page; the address the page opened. */
+    private static String scan(AppDriver driver, WebView centre, String text) throws Exception {
+        driver.js(centre, "android", "openQRCodePage");
+        assertTrue(driver.until(() -> driver.shownDialog("RyQRCodeDialog"), 5000));
+        driver.click("button1");
+        driver.answer(driver.lastExternal(), Activity.RESULT_OK, new Intent().setData(image(driver, text)));
+        assertTrue(driver.until(() -> driver.dialog(RyWebPosterDialog.class) != null, 5000));
+        return shadowOf(driver.webView("web_view_poster")).getLastLoadedUrl();
+    }
+
+    private static int posters(AppDriver driver) {
+        int count = 0;
+        for (android.app.Dialog dialog : driver.dialogs()) {
+            count += dialog instanceof RyWebPosterDialog ? 1 : 0;
+        }
+        return count;
     }
 
     /** A picture in the album: a QR code of the text, or a plain picture when text is null. */

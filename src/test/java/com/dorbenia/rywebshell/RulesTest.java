@@ -16,17 +16,22 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.calleVik.view.com.RyFullScreenWebDialog;
+import com.calleVik.view.com.RyPicturePosterDialog;
+import com.calleVik.view.com.RyPicturePosterMultiDialog;
 import com.calleVik.view.com.RyHalfScreenWebDialog;
 import com.dorbenia.rywebshell.main.MainActivity;
 import com.peltetra.core.RequestManager;
 import com.peltetra.means.OutilTool;
 import com.peltetra.msdk.api.GameTimeStatisticUtil;
+import com.soldano.entity.PicturePosterMultiEntity;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -42,12 +47,14 @@ public class RulesTest {
 
     private static final String NO_MSG = "{\"msg1\":\"到时\",\"msg2\":\"游客到时\",\"msg3\":\"游客\"}";
     private Application app;
+    private AppDriver driver;
+    private MainActivity game;
 
     @Before
     public void game() throws Exception {
-        AppDriver driver = new AppDriver();
+        driver = new AppDriver();
         app = driver.app;
-        driver.start(MainActivity.class);
+        game = driver.start(MainActivity.class);
     }
 
     private SharedPreferences rules(String uid) {
@@ -121,6 +128,47 @@ public class RulesTest {
         tick("t1");
         assertTrue(page(RyFullScreenWebDialog.class).contains("realNameBind.html?uid=t1"));
         assertEquals(0, rules("t1").getInt("tourist_game_time", -1));
+    }
+
+    @Test
+    public void posterCountdownsCountWholeDaysAndAnEmptyLandscapePosterStillCloses() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        // 40 days 3 hours 30 minutes left, on a display-only item and on one that opens a page.
+        for (String jump : new String[]{"1", "2"}) {
+            RyPicturePosterDialog single = new RyPicturePosterDialog(game, poster("1", jump, now + 40 * 86400 + 3 * 3600 + 1800));
+            single.show();
+            driver.run(200);
+            assertTrue(driver.text("tvEndTime"), driver.text("tvEndTime").startsWith("活动倒计时:40天03小时"));
+            single.dismiss();
+        }
+        // In the list of several posters: 2 days 3 hours 30 minutes left, and an end already past.
+        String[] expected = {"活动倒计时:02天03小时", "活动倒计时:00分"};
+        long[] ends = {now + 2 * 86400 + 3 * 3600 + 1800, now - 120};
+        for (int i = 0; i < 2; i++) {
+            RyPicturePosterMultiDialog multi = new RyPicturePosterMultiDialog(game, poster("2", "2", ends[i]));
+            multi.show();
+            driver.run(200);
+            assertTrue(driver.text("tvEndTime"), driver.text("tvEndTime").startsWith(expected[i]));
+            multi.dismiss();
+        }
+
+        // Landscape, with no poster in the list: the close button still closes the dialog.
+        RuntimeEnvironment.setQualifiers("+land");
+        PicturePosterMultiEntity.InfoDTO empty = poster("2", "1", now);
+        empty.getPoster().clear();
+        RyPicturePosterMultiDialog multi = new RyPicturePosterMultiDialog(game, empty);
+        multi.show();
+        driver.run(200);
+        driver.click("imgClose");
+        assertFalse(multi.isShowing());
+    }
+
+    private static PicturePosterMultiEntity.InfoDTO poster(String type, String jump, long end) {
+        return new Gson().fromJson("{\"id\":\"9\",\"popup_type\":\"1\",\"popup_frequency\":\"4\",\"version\":\"1\","
+                + "\"poster_type\":\"" + type + "\",\"close_type\":\"0\",\"poster_background\":\"\",\"frequency_data\":[],"
+                + "\"poster\":[{\"btn_img\":\"\",\"item\":[{\"poster_img\":\"https://cdn.example/9.png\",\"title\":\"活动\","
+                + "\"jump_type\":\"" + jump + "\",\"jump_url\":\"https://cdn.example/a?b=1\",\"show_end_time\":\"1\",\"end_time\":" + end + "}]}]}",
+                PicturePosterMultiEntity.InfoDTO.class);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebSettings;
+
 import com.calleVik.view.RyTraditionalLoginDialog;
 import com.peltetra.splash.SplashActivity;
 
@@ -38,6 +40,7 @@ public class StartPageTest {
         }
         assertTrue(driver.until(() -> driver.webView("wv_mini_game") != null, 10000));
         assertEquals("https://cdn.example/market/start.html", shadowOf(driver.webView("wv_mini_game")).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, driver.webView("wv_mini_game").getSettings().getMixedContentMode());
 
         driver.js(driver.webView("wv_mini_game"), "android", "launchCpGame");
         assertTrue(driver.until(() -> driver.dialog(RyTraditionalLoginDialog.class) != null, 20000));

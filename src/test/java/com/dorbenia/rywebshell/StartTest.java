@@ -1,6 +1,9 @@
 package com.dorbenia.rywebshell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebSettings;
 
 import com.calleVik.view.RyTraditionalLoginDialog;
 import com.dorbenia.rywebshell.main.MainActivity;
@@ -30,6 +33,8 @@ public class StartTest {
         driver.start(SplashActivity.class);
 
         assertTrue(driver.until(() -> driver.shownDialog("RyAgreementGuidelineDialog"), 10000));
+        // The guideline page, like every page with the bridge, loads no plain-HTTP content into HTTPS.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, driver.webView("wv_agreement_guideline").getSettings().getMixedContentMode());
         driver.click("btn_agree");
         assertTrue(driver.until(() -> driver.shownDialog("RyPermissionHintDialog"), 10000));
         driver.click("btn_agree");

@@ -80,10 +80,10 @@ public class RyAgreementGuidelineDialog extends RyComDialog{
 		webView.addJavascriptInterface(new RyWebScriptInterface(this,false),"android");
 
 		/**
-		 * 允许 https 页面加载 http 资源
+		 * 不允许 https 页面加载 http 资源
 		 */
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		String url = Constant.getGuidelineUrl();

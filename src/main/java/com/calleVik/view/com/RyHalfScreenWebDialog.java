@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -24,7 +25,9 @@ import com.soldano.common.GameInfo;
 import com.soldano.common.ImagePickerHelper;
 import com.soldano.common.ImagePickerListener;
 import com.soldano.common.LiveEventBus;
+import com.peltetra.means.OutilString;
 import com.peltetra.means.OutilTool;
+import com.peltetra.msdk.api.HostChecker;
 import com.peltetra.msdk.ZSwanCore;
 import com.peltetra.utils.DisplayUtils;
 import com.peltetra.utils.LogUtil;
@@ -42,6 +45,8 @@ public class RyHalfScreenWebDialog extends RyComDialog implements View.OnClickLi
     ImageView ivDialogDismissPortrait;
     public static int originWidth;
     public static int originHeight;
+    private ImagePickerListener imagePickerListener;
+    private Observer<Object> qrCodeObserver;
     public RyHalfScreenWebDialog(Context context, String url) {
         this(context,url,true);
     }
@@ -99,7 +104,7 @@ public class RyHalfScreenWebDialog extends RyComDialog implements View.OnClickLi
 
         webView = rootView.findViewById(OutilTool.getIdByName("half_screen_web_view","id", getContext()));
         //图片选择回调
-        ImagePickerHelper.addImagePickerListener(new ImagePickerListener() {
+        ImagePickerHelper.addImagePickerListener(imagePickerListener = new ImagePickerListener() {
             @Override
             public void imagePickSuccess(String url) {
                 String jsFuncStr = "javascript:ImageSelectorDialogCallback("+url+")";
@@ -109,12 +114,16 @@ public class RyHalfScreenWebDialog extends RyComDialog implements View.OnClickLi
         });
 
         //二维码回调
-        LiveEventBus.get().with("EVENT_QRCODE_ON_READ").observeForever(new Observer<Object>() {
+        LiveEventBus.get().with("EVENT_QRCODE_ON_READ").observeForever(qrCodeObserver = new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 if (o instanceof String){
                     String result = o.toString();
-                    if (result.contains("ApiQrcodeLogin")){//扫码登录
+                    Uri uri = Uri.parse(result);
+                    String host = uri.getHost() == null ? "" : uri.getHost();
+                    //扫码登录：只向本平台的地址带上登录信息
+                    if (result.contains("ApiQrcodeLogin") && "https".equals(uri.getScheme())
+                            && (host.endsWith("." + OutilString.BASE_DOMAIN) || host.endsWith("." + HostChecker.INSTANCE.HOST_USER))){
                         String url = result+"&uid="+ GameInfo.getInstance().getUid()
                                 +"&token="+ GameInfo.getInstance().getToken()
                                 + "&signV2=" + Md5Utils.md5(GameInfo.getInstance().getGameId() + GameInfo.getInstance().getUid() + GameInfo.getInstance().getToken());
@@ -143,9 +152,9 @@ public class RyHalfScreenWebDialog extends RyComDialog implements View.OnClickLi
         webView.setWebChromeClient(new WebChromeClient());//加载行为
         //添加js桥
         webView.addJavascriptInterface(new RyWebScriptInterface(this,mCancelable),"android");
-        //允许http与https混合内容
+        //不允许http与https混合内容
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(url);
         LogUtil.d("HalfScreenWeb: "+url);
@@ -246,6 +255,8 @@ public class RyHalfScreenWebDialog extends RyComDialog implements View.OnClickLi
 
     private void releaseDialog() {
         super.dismiss();
+        ImagePickerHelper.removeImagePickerListener(imagePickerListener);
+        LiveEventBus.get().with("EVENT_QRCODE_ON_READ").removeObserver(qrCodeObserver);
         webView.removeAllViews();
         webView.destroy();
         if (mOnDismissListener !=null) mOnDismissListener.onDismiss(RyHalfScreenWebDialog.this);

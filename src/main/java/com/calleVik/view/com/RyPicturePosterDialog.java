@@ -124,9 +124,9 @@ public class RyPicturePosterDialog extends RyComDialog {
                         tvText.setBackgroundResource(ResourceUtil.getColorId(getContext(), "ry_back_black"));
                         long remainingTime = itemDTO.getEnd_time() * 1000L - currentTimeMillis; // 剩余时间（毫秒数）
                         if (remainingTime > 86400000) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("dd天HH小时mm分");
+                            SimpleDateFormat sdf = new SimpleDateFormat("HH小时mm分");
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            tvEndTime.setText("活动倒计时:" + sdf.format(remainingTime - 86400000));
+                            tvEndTime.setText("活动倒计时:" + String.format("%02d天", remainingTime / 86400000) + sdf.format(remainingTime));
                         } else if (remainingTime > 3600000) {
                             SimpleDateFormat sdf = new SimpleDateFormat("HH小时mm分");
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -134,7 +134,7 @@ public class RyPicturePosterDialog extends RyComDialog {
                         } else {
                             SimpleDateFormat sdf = new SimpleDateFormat("mm分");
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            tvEndTime.setText("活动倒计时:" + sdf.format(remainingTime));
+                            tvEndTime.setText("活动倒计时:" + sdf.format(Math.max(remainingTime, 0)));
                         }
                     } else {
                         tvDetail.setVisibility(View.GONE);
@@ -159,9 +159,9 @@ public class RyPicturePosterDialog extends RyComDialog {
                                 DisplayUtils.dp2px(getContext(), 40), DisplayUtils.dp2px(getContext(), 6));
                         long remainingTime = itemDTO.getEnd_time() * 1000L - currentTimeMillis; // 剩余时间（毫秒数）
                         if (remainingTime > 86400000) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("dd天HH小时mm分");
+                            SimpleDateFormat sdf = new SimpleDateFormat("HH小时mm分");
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            tvEndTime.setText("活动倒计时:" + sdf.format(remainingTime - 86400000));
+                            tvEndTime.setText("活动倒计时:" + String.format("%02d天", remainingTime / 86400000) + sdf.format(remainingTime));
                         } else if (remainingTime > 3600000) {
                             SimpleDateFormat sdf = new SimpleDateFormat("HH小时mm分");
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -169,7 +169,7 @@ public class RyPicturePosterDialog extends RyComDialog {
                         } else {
                             SimpleDateFormat sdf = new SimpleDateFormat("mm分");
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            tvEndTime.setText("活动倒计时:" + sdf.format(remainingTime));
+                            tvEndTime.setText("活动倒计时:" + sdf.format(Math.max(remainingTime, 0)));
                         }
                     } else {
                         tvEndTime.setVisibility(View.GONE);

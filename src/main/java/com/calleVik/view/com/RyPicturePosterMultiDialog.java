@@ -186,9 +186,6 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                     return convertView;
                 }
             });
-            // The first tab's items are shown at start. An empty poster list makes get(0) throw,
-            // and the catch below absorbs it.
-            initListContent(lvContent, list2.get(0));
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -201,6 +198,9 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                     dismiss();
                 }
             });
+            // The first tab's items are shown at start. An empty poster list makes get(0) throw,
+            // and the catch below absorbs it; the close button is already set by then.
+            initListContent(lvContent, list2.get(0));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,16 +262,13 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                         // end_time is in seconds, so it is scaled to milliseconds before the
                         // current time is subtracted. A past end time gives a negative remainder.
                         long now = itemDTO.getEnd_time() * 1000L - System.currentTimeMillis();
-                        // The remaining time is formatted as if it were a date in GMT, so "dd" is
-                        // a day of the month, not a count of days. A remainder of 2 days 3 hours 0
-                        // minutes is 1 Jan 02:00 after the one-hour cut below, which prints
-                        // "01天02小时00分". A remainder of 31 days or more wraps the day.
+                        // The days are counted from the remainder itself; the hours and minutes
+                        // are its time of day in GMT. A remainder of 2 days 3 hours 0 minutes
+                        // prints "02天03小时00分".
                         if (now > 24 * 60 * 60 * 1000) {
-                            SimpleDateFormat formatter = new SimpleDateFormat("dd天HH小时mm分");
+                            SimpleDateFormat formatter = new SimpleDateFormat("HH小时mm分");
                             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            // One hour is subtracted before formatting in the multi-day branch
-                            // only. The shorter branches format the remainder as it is.
-                            String timeStr = formatter.format(now - 1 * 60 * 60 * 1000);
+                            String timeStr = String.format("%02d天", now / (24 * 60 * 60 * 1000)) + formatter.format(now);
                             tvEndTime.setText("活动倒计时:" + timeStr);
                         } else if (now > 60 * 60 * 1000) {
                             // Between 1 and 24 hours, HH prints the hour of the day directly. For
@@ -282,10 +279,11 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                             tvEndTime.setText("活动倒计时:" + timeStr);
                         } else {
                             // At one hour or less, only minutes are shown. Exactly 60 minutes
-                            // prints "00分", because mm wraps at the hour.
+                            // prints "00分", because mm wraps at the hour; an end time already
+                            // past prints "00分" too.
                             SimpleDateFormat formatter = new SimpleDateFormat("mm分");
                             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            String timeStr = formatter.format(now);
+                            String timeStr = formatter.format(Math.max(now, 0));
                             tvEndTime.setText("活动倒计时:" + timeStr);
                         }
                     } else {
@@ -317,9 +315,9 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                         tvEndTime.setPadding(DisplayUtils.dp2px(getContext(), 12), DisplayUtils.dp2px(getContext(), 6), DisplayUtils.dp2px(getContext(), 40), DisplayUtils.dp2px(getContext(), 6));
                         long now = itemDTO.getEnd_time() * 1000L - System.currentTimeMillis();
                         if (now > 24 * 60 * 60 * 1000) {
-                            SimpleDateFormat formatter = new SimpleDateFormat("dd天HH小时mm分");
+                            SimpleDateFormat formatter = new SimpleDateFormat("HH小时mm分");
                             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            String timeStr = formatter.format(now - 1 * 60 * 60 * 1000);
+                            String timeStr = String.format("%02d天", now / (24 * 60 * 60 * 1000)) + formatter.format(now);
                             tvEndTime.setText("活动倒计时:" + timeStr);
                         } else if (now > 60 * 60 * 1000) {
                             SimpleDateFormat formatter = new SimpleDateFormat("HH小时mm分");
@@ -329,7 +327,7 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                         } else {
                             SimpleDateFormat formatter = new SimpleDateFormat("mm分");
                             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            String timeStr = formatter.format(now);
+                            String timeStr = formatter.format(Math.max(now, 0));
                             tvEndTime.setText("活动倒计时:" + timeStr);
                         }
 

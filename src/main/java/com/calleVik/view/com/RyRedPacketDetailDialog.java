@@ -85,8 +85,11 @@ public class RyRedPacketDetailDialog extends RyComDialog {
             @Override
             public void onClick(View v) {
                 SystemUtils.copyTextToBoard(getContext(), officialAccount);
-                // Each tap creates a new Timer and the older one is not cancelled, so only the
-                // latest Timer and task are cancelled on dismiss.
+                // Each tap replaces the Timer and cancels the older one, so only one delayed
+                // launch is pending and dismiss cancels it.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 task = new TimerTask() {
                     @Override

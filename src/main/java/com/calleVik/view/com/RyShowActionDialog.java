@@ -93,12 +93,13 @@ public class RyShowActionDialog extends RyComDialog {
             }.start();
         }else {
             // With no countdown the dialog fades out on its own after 2000 ms; the Timer thread
-            // runs the task off the main thread.
-            Timer timer = new Timer();
+            // runs the task off the main thread and then ends.
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     startDismissAnim();
+                    timer.cancel();
                 }
             }, 2000);
         }
@@ -131,8 +132,9 @@ public class RyShowActionDialog extends RyComDialog {
                 //把剪贴数据添加到剪贴板
                 if (c != null)
                     c.setPrimaryClip(clip);
-                // A tap copies actionText and ends the countdown early by calling onFinish
-                // directly; the timer itself is not cancelled here.
+                // A tap copies actionText and ends the countdown early: the timer is cancelled
+                // and onFinish is called directly.
+                countDownTimer.cancel();
                 countDownTimer.onFinish();
             }
         }

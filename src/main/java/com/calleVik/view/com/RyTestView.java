@@ -28,10 +28,10 @@ import java.util.regex.Pattern;
 
 public class RyTestView extends RelativeLayout {
     /**
-     * Controls the polling thread; it is set to false after the double tap, which ends the loop
-     * after its next sleep.
+     * Controls the polling thread; it is set to false after the double tap or when the view leaves
+     * its window, which ends the loop after its next sleep.
      */
-    public boolean isLoop = false;
+    public volatile boolean isLoop = false;
     private Activity activity;
     private View view;
     private ListView lv;
@@ -83,8 +83,6 @@ public class RyTestView extends RelativeLayout {
         };
         lv.setAdapter(adapter);
 
-        isLoop = true;
-        getData(activity);
         ivClose.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -133,6 +131,22 @@ public class RyTestView extends RelativeLayout {
                 return false;
             }
         });
+    }
+
+    // The list is polled only while the view is in a window.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isLoop) {
+            isLoop = true;
+            getData(activity);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isLoop = false;
     }
 
     private void getData(final Activity activity){

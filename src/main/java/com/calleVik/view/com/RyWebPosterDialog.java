@@ -88,7 +88,7 @@ public class RyWebPosterDialog extends RyComDialog {
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebView.setWebViewClient(new RyWebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.addJavascriptInterface(new RyWebScriptInterface(this, mCancelable), "android");

@@ -197,7 +197,9 @@ public class RyWebScriptInterface {
             PackageManager packageManager = mDialog.getContext().getPackageManager();
             Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
 
-            mDialog.getContext().startActivity(launchIntent);
+            if (launchIntent != null) {
+                mDialog.getContext().startActivity(launchIntent);
+            }
         }
     }
 
@@ -437,26 +439,32 @@ public class RyWebScriptInterface {
     public void dismissByAntiAddictionRule() {
         LogUtil.d("H5 调用防沉迷规则 dismiss()，cancelable: " + mCancelable);
 
-        if (mCancelable) {
-            mDialog.dismiss();
-        } else {
-            RyAlertDialog dialog = new RyAlertDialog(mActivity);
-            dialog.setMessage("根据国家规定，完成充值或继续游戏需要先实名；为保证您的游戏体验，请尽快完成实名认证。");
-            dialog.setPositiveButton("返回认证", null);
-            dialog.setNegativeButton("残忍退出", new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.close();
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+        // 页面在 JS 桥线程调用，对话框在主线程关闭或弹出
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mCancelable) {
+                    mDialog.dismiss();
+                } else {
+                    RyAlertDialog dialog = new RyAlertDialog(mActivity);
+                    dialog.setMessage("根据国家规定，完成充值或继续游戏需要先实名；为保证您的游戏体验，请尽快完成实名认证。");
+                    dialog.setPositiveButton("返回认证", null);
+                    dialog.setNegativeButton("残忍退出", new View.OnClickListener() {
                         @Override
-                        public void run() {
-                            ZSwanCore.getInstance().zhuxiao(mDialog.getContext());
+                        public void onClick(View v) {
+                            dialog.close();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ZSwanCore.getInstance().zhuxiao(mDialog.getContext());
+                                }
+                            });
                         }
                     });
+                    dialog.show();
                 }
-            });
-            dialog.show();
-        }
+            }
+        });
     }
 
 

@@ -104,7 +104,7 @@ class MainActivity : Activity(), MainContract.View {
             webSettings.setGeolocationEnabled(true)
 
             webSettings.setSupportZoom(false)
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webView.addJavascriptInterface(webScriptInterface, "android")
             webView.webViewClient = BaseWebViewClient()
             webView.isVerticalScrollBarEnabled = false
