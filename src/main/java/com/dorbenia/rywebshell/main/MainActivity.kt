@@ -11,9 +11,11 @@ import android.view.View
 import android.view.WindowManager
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.lifecycle.Observer
 import com.dorbenia.rywebshell.base.BaseWebViewClient
 import com.dorbenia.rywebshell.base.WebScriptInterface
 import com.soldano.common.ImagePickerHelper
+import com.soldano.common.ImagePickerListener
 import com.soldano.common.LiveEventBus
 import com.soldano.report.ZsReport
 import com.peltetra.means.ResourceUtil
@@ -34,6 +36,19 @@ class MainActivity : Activity(), MainContract.View {
         WebScriptInterface(this)
     }
 
+    // Registered in onCreate and removed in onDestroy, so a destroyed activity gets no more events.
+    private val wxLoginObserver = Observer<Any> {
+        if (it is String) {
+            LogUtil.d("wechat_login_on_resp", it.toString())
+            webView.loadUrl("javascript:sdkWeixinLogincCallback('$it')")
+        }
+    }
+
+    private val imagePickerListener = ImagePickerListener {
+        LogUtil.d("ImageSelectorDialogCallback -- " + it)
+        webView.loadUrl("javascript:ImageSelectorDialogCallback('$it')")
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ResourceUtil.getLayoutId(this, "activity_main"))
@@ -52,17 +67,9 @@ class MainActivity : Activity(), MainContract.View {
         window.attributes = attributes
         webView = findViewById(ResourceUtil.getViewId(this, "web_view"))
 
-        LiveEventBus.get().with("EVENT_WX_LOGIN_ON_RESP").observeForeverX {
-            if (it is String) {
-                LogUtil.d("wechat_login_on_resp", it.toString())
-                webView.loadUrl("javascript:sdkWeixinLogincCallback('$it')")
-            }
-        }
+        LiveEventBus.get().with("EVENT_WX_LOGIN_ON_RESP").observeForeverX(wxLoginObserver)
 
-        ImagePickerHelper.addImagePickerListener {
-            LogUtil.d("ImageSelectorDialogCallback -- " + it)
-            webView.loadUrl("javascript:ImageSelectorDialogCallback('$it')")
-        }
+        ImagePickerHelper.addImagePickerListener(imagePickerListener)
 
         presenter = MainPresenter(this)
         presenter.init()
@@ -116,6 +123,8 @@ class MainActivity : Activity(), MainContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        LiveEventBus.get().with("EVENT_WX_LOGIN_ON_RESP").removeObserver(wxLoginObserver)
+        ImagePickerHelper.removeImagePickerListener(imagePickerListener)
         presenter.destroy()
         ZsReport.getInstance().onDestroy(this)
         val map = HashMap<String, String>()
