@@ -95,6 +95,7 @@ public class DeviceMonitorDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put("flag", 1);
         db.update(table, contentValues, "flag = ?", new String[]{"0"});
+        db.close();
     }
 
 }

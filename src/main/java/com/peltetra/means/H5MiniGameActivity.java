@@ -71,7 +71,10 @@ public class H5MiniGameActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        mCallback.onFinish(false);
+        // 进程被回收后恢复的页面没有回调
+        if (mCallback != null) {
+            mCallback.onFinish(false);
+        }
     }
 
     class WebScriptInterface {
@@ -90,7 +93,9 @@ public class H5MiniGameActivity extends Activity {
 
         @JavascriptInterface
         public void gameFinish(boolean isSuccess) {
-            mCallback.onFinish(isSuccess);
+            if (mCallback != null) {
+                mCallback.onFinish(isSuccess);
+            }
             finish();
         }
 

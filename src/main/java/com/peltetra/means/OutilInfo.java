@@ -250,8 +250,14 @@ public class OutilInfo {
             }
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // This result is not used below; the class comes from the active network's subtype. A
-            // missing telephony service throws here and lands in the catch, which returns "".
-            int networkType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
+            // missing telephony service throws here and lands in the catch, which returns "";
+            // without the phone-state permission (Android 11 and later) it is only skipped.
+            int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+            try {
+                networkType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
+            } catch (SecurityException e) {
+                LogUtil.e("OutilInfo", "getNm getNetworkType", e);
+            }
             NetworkInfo currentNetworkInfo = conn != null ? conn.getActiveNetworkInfo() : null;
             // The ternary binds looser than &&, so this reads (info != null && SDK >= 14) ?
             // getBackgroundDataSetting() : false; a null network info never reaches the

@@ -46,6 +46,12 @@ public class RyCrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            // 崩溃信息已保存，交给系统默认处理结束程序；没有默认处理时自行结束进程
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(thread, ex);
+            } else {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
         }
     }
 

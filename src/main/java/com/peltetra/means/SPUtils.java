@@ -65,7 +65,10 @@ public class SPUtils {
         } else if (defaultObject instanceof Long) {
             return sp.getLong(key, (Long) defaultObject);
         } else {
-            String str = sp.getString(key, defaultObject.toString());
+            String str = sp.getString(key, null);
+            if (str == null) {
+                return defaultObject;
+            }
             Gson gson = new Gson();
             return gson.fromJson(str, defaultObject.getClass());
         }
@@ -265,8 +268,11 @@ public class SPUtils {
      * 保存账号是否校验绑定手机号记录
      */
     public static void putCheckBandingAccountList(Context context, List<UserInfoBean> checkBandingAccountList) {
+        // Each account keeps the time of its own check; only an entry without one gets now.
         for (UserInfoBean userInfoBean : checkBandingAccountList) {
-            userInfoBean.setLoginTime(System.currentTimeMillis());
+            if (userInfoBean.getLoginTime() == 0) {
+                userInfoBean.setLoginTime(System.currentTimeMillis());
+            }
         }
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

@@ -556,11 +556,11 @@ public class ZS_tongji_onlie_server extends Service {
     }
 
     /**
-     * A failed task goes back on the queue only if it was created more than 10 minutes (600000 ms)
-     * ago. A younger failed task is not re-added and is dropped.
+     * A failed task goes back on the queue while it was created less than 10 minutes (600000 ms)
+     * ago. An older failed task is not re-added and is dropped.
      */
     private void runTimeOut(com.peltetra.msdk.api.RunTask task) {
-        if (System.currentTimeMillis() - task.getCreatTime() > 10 * 60 * 1000) {
+        if (System.currentTimeMillis() - task.getCreatTime() < 10 * 60 * 1000) {
             GamePluginHelper.getInstance().runTasks.add(task);
         }
     }

@@ -48,9 +48,10 @@ public class CommandUtil {
             os.write('\n');
             os.flush();
             os.close();
-            process.waitFor();
-            // Output is read only after the process has finished. Returns null if any step throws.
+            // Output is read to its end before waiting, so a full pipe never blocks the shell.
+            // Returns null if any step throws.
             value = getStrFromBufferInputSteam(is);
+            process.waitFor();
         } catch (Exception e) {
         } finally {
             try {
@@ -73,8 +74,7 @@ public class CommandUtil {
     }
 
     /**
-     * Stops at the first read shorter than 512 bytes, so output that arrives in several chunks may
-     * be cut short. Bytes are decoded with the default charset.
+     * Reads until the end of the stream. Bytes are decoded with the default charset.
      */
     private static String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
         if (null == bufferedInputStream) {
@@ -87,9 +87,6 @@ public class CommandUtil {
             int count = 0;
             while ((count = bufferedInputStream.read(buffer)) > 0) {
                 result.append(new String(buffer, 0, count));
-                if (count < BUFFER_SIZE) {
-                    break;
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
@@ -43,6 +44,8 @@ public class CrashAndDeviceTest {
         });
         worker.start();
         worker.join();
+        // The crash was kept, and the broken process ended as the system would end it.
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
         int mark = Stub.mark();
         driver.start(MainActivity.class);

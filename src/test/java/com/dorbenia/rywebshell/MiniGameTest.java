@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -31,6 +32,11 @@ public class MiniGameTest {
     @Test
     public void miniGameRunsOnSignedUrlAndReportsItsResult() throws Exception {
         AppDriver driver = new AppDriver();
+        // The page brought back after the process was killed has no one waiting for its end: back just closes it.
+        driver.start(H5MiniGameActivity.class);
+        driver.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(driver.until(() -> !(driver.top() instanceof H5MiniGameActivity), 5000));
+
         Game.loginNewAccount(driver, "mini");
         List<Boolean> results = new ArrayList<>();
         ZSwanCore.getInstance().launchMiniGame(driver.game(), 3, results::add);

@@ -22,6 +22,10 @@ import com.calleVik.view.com.RyHalfScreenWebDialog;
 import com.dorbenia.rywebshell.main.MainActivity;
 import com.peltetra.core.RequestManager;
 import com.peltetra.means.OutilTool;
+import com.peltetra.means.SPUtils;
+import com.peltetra.msdk.api.UserInfo;
+import com.peltetra.msdk.api.UserInfoBean;
+import com.peltetra.utils.CommandUtil;
 import com.peltetra.msdk.api.GameTimeStatisticUtil;
 import com.soldano.entity.PicturePosterMultiEntity;
 import com.google.gson.Gson;
@@ -37,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.AppDriver;
 
@@ -169,6 +176,27 @@ public class RulesTest {
                 + "\"poster\":[{\"btn_img\":\"\",\"item\":[{\"poster_img\":\"https://cdn.example/9.png\",\"title\":\"活动\","
                 + "\"jump_type\":\"" + jump + "\",\"jump_url\":\"https://cdn.example/a?b=1\",\"show_end_time\":\"1\",\"end_time\":" + end + "}]}]}",
                 PicturePosterMultiEntity.InfoDTO.class);
+    }
+
+    @Test
+    public void savedRecordsAndDeviceCommands() throws Exception {
+        // The bind-phone check of one account leaves the day of another account's check alone.
+        SPUtils.saveCheckBanding(app, "a1");
+        List<UserInfoBean> checked = SPUtils.getCheckBandingAccountList(app);
+        checked.get(0).setLoginTime(System.currentTimeMillis() - 2 * 86400000L);
+        SPUtils.putCheckBandingAccountList(app, checked);
+        SPUtils.saveCheckBanding(app, "b1");
+        assertFalse(SPUtils.isCheckBanding(app, "a1"));
+        assertTrue(SPUtils.isCheckBanding(app, "b1"));
+
+        // A key not saved yet gives back the default object.
+        UserInfo none = new UserInfo();
+        assertTrue(none == SPUtils.get(app, "no_such_user", none));
+
+        // A command's whole output, larger than a pipe holds, comes back.
+        FutureTask<String> command = new FutureTask<>(() -> CommandUtil.getInstance().exec("head -c 200000 /dev/zero | tr '\\0' a"));
+        new Thread(command).start();
+        assertEquals(200000, command.get(30, TimeUnit.SECONDS).length());
     }
 
     @Test

@@ -3,7 +3,16 @@ package com.dorbenia.rywebshell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.telephony.TelephonyManager;
+
+import com.peltetra.means.OutilInfo;
 import com.peltetra.msdk.ZSwanCore;
+import com.peltetra.msdk.api.RunTask;
+import com.peltetra.msdk.http.RequestParams;
+import com.soldano.common.GamePluginHelper;
 import com.soldano.common.GameInfo;
 
 import org.json.JSONObject;
@@ -45,6 +54,17 @@ public class StatisticsTest {
         assertEquals("{entry=true, entry_before=true, game_view=true, level=true, login=true, login_monitor=true, "
                 + "login_view=true, node=true, online=true, open=true, role=true}", signed(mark).toString());
 
+        // Sends that failed are tried again at each heartbeat while under ten minutes old; an older one is dropped.
+        int resend = Stub.mark();
+        GamePluginHelper.getInstance().runTasks.add(new RunTask("https://user.cn.sy.sdkhost.example/app/main/api2/ApiIgnoreUserLoginDays.php",
+                new RequestParams(), System.currentTimeMillis(), 1, "日志"));
+        GamePluginHelper.getInstance().runTasks.add(new RunTask("https://pay.cn.sy.sdkhost.example/app/main/api/ApiCheckDomain.php",
+                new RequestParams(), System.currentTimeMillis() - 11 * 60 * 1000, 1, "日志"));
+        driver.advance(Duration.ofMinutes(5));
+        driver.advance(Duration.ofMinutes(5));
+        assertTrue(Stub.sent(resend, "ApiIgnoreUserLoginDays.php").size() >= 2);
+        assertEquals(1, Stub.sent(resend, "ApiCheckDomain.php").size());
+
         int checks = Stub.sent(mark, "ApiCheckToken.php").size();
         assertTrue(checks > 0);
         Stub.get("revoke", "token", GameInfo.getInstance().getToken());
@@ -62,6 +82,11 @@ public class StatisticsTest {
         driver.advance(Duration.ofSeconds(2));
         assertTrue(driver.until(() -> driver.game() == null, 5000));
         Stub.get("ban", "uid", uid, "lift", "1");
+        // Without the phone-state permission the network class is still read.
+        shadowOf(driver.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(driver.app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        OutilInfo.setZsNm("");
+        assertEquals("wifi", OutilInfo.getNm(driver.app));
     }
 
     /** Statistics types the server received since the mark, each with whether all were signed right. */
