@@ -73,7 +73,7 @@ public class RyH5PopWebViewDialog extends RyComDialog {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             // 加载url
 
-            webView.loadUrl("https://cdn.example/XiuXianWebGl/index.html");
+            webView.loadUrl(url);
         }
     }
 }

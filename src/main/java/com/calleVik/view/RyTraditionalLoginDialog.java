@@ -147,7 +147,9 @@ public class RyTraditionalLoginDialog extends RyComDialog {
     private RyAccountWindow accountPopWindow;
     private RyPhoneWindow phonePopWindow;
     private boolean allowPhoneAuthLogin;
-    private boolean wxCodeObserved;
+    // Observed only while the dialog shows (onStart to onStop), so a closed dialog is not kept.
+    private Observer<Object> wxCodeObserver;
+    private Observer<Object> qrLoginObserver;
 
     public RyTraditionalLoginDialog(Context context, boolean allowPhoneAuthLogin) {
         super(context);
@@ -542,14 +544,14 @@ public class RyTraditionalLoginDialog extends RyComDialog {
             }
         });
         //扫码登录页返回的 token
-        LiveEventBus.get().with("EVENT_QRCODE_LOGIN_SUCCESS").observeForever(new Observer<Object>() {
+        qrLoginObserver = new Observer<Object>() {
             @Override
             public void onChanged(Object token) {
                 if (token instanceof String && isShowing()) {
                     RyLoginHelper.autoLoginByToken(context, (String) token, resultListener);
                 }
             }
-        });
+        };
         if (GamePluginHelper.getInstance().showQRCodeLogin) {
             ivQrcode.setVisibility(View.VISIBLE);
         } else {
@@ -613,6 +615,22 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         super.show();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        LiveEventBus.get().with("EVENT_QRCODE_LOGIN_SUCCESS").observeForever(qrLoginObserver);
+        if (wxCodeObserver != null) {
+            LiveEventBus.get().with("EVENT_WX_LOGIN_ON_RESP").observeForever(wxCodeObserver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LiveEventBus.get().with("EVENT_QRCODE_LOGIN_SUCCESS").removeObserver(qrLoginObserver);
+        LiveEventBus.get().with("EVENT_WX_LOGIN_ON_RESP").removeObserver(wxCodeObserver);
+    }
+
     //设备获取账号
     private void getDeviceAccount() {
         RequestManager.getInstance().getAccountByDevice((Activity) context, new RequestCallBack() {
@@ -651,15 +669,18 @@ public class RyTraditionalLoginDialog extends RyComDialog {
                     showDefaultLoginView();
                 } catch (JSONException e) {
                     LogUtil.e("RyTraditionalLoginDialog", "getDeviceAccount", e);
+                    showDefaultLoginView();
                 }
             }
 
             @Override
             public void onRequestError(String error) {
+                showDefaultLoginView();
             }
 
             @Override
             public void onRequestTimeout(String error) {
+                showDefaultLoginView();
             }
         });
     }
@@ -843,22 +864,22 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         api.sendReq(req);
 
         //注册以获取code
-        if (wxCodeObserved) {
+        if (wxCodeObserver != null) {
             return;
         }
-        wxCodeObserved = true;
+        wxCodeObserver = new Observer<Object>() {
+            @Override
+            public void onChanged(Object s) {
+                if (s instanceof String && isShowing()) {
+                    LogUtil.d("wechat", s.toString());
+                    RyLoginHelper.loginWx(context, wechatAppid, s.toString(), resultListener);
+                }
+            }
+        };
         LiveEventBus
             .get()
             .with("EVENT_WX_LOGIN_ON_RESP")
-            .observeForever(new Observer<Object>() {
-                @Override
-                public void onChanged(Object s) {
-                    if (s instanceof String && isShowing()) {
-                        LogUtil.d("wechat", s.toString());
-                        RyLoginHelper.loginWx(context, wechatAppid, s.toString(), resultListener);
-                    }
-                }
-            });
+            .observeForever(wxCodeObserver);
     }
 
     //手机号登录
@@ -1040,8 +1061,8 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         if (showPwdCleartext) {
             ivLoginPwdCleartext.setImageResource(ResourceUtil.getDrawableId(getContext(), "ry_ry_ic_eye_open"));
             ivRegisterPwdCleartext.setImageResource(ResourceUtil.getDrawableId(getContext(), "ry_ry_ic_eye_open"));
-            etLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            etRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             ivLoginPwdCleartext.setImageResource(ResourceUtil.getDrawableId(getContext(), "ry_ry_ic_eye_colse"));
             ivRegisterPwdCleartext.setImageResource(ResourceUtil.getDrawableId(getContext(), "ry_ry_ic_eye_colse"));

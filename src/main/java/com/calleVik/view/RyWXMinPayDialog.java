@@ -62,6 +62,7 @@ public class RyWXMinPayDialog  extends RyComDialog implements ReceivePayResult{
             e.printStackTrace();
             LogUtil.d("发生异常"+e.getMessage()+e.getLocalizedMessage());
             ToastUtils.showToast(mContext, "支付出错，请重试!");
+            LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 2, new Bundle());
         }
     }
 

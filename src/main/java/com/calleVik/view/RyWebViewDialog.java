@@ -108,7 +108,7 @@ public class RyWebViewDialog extends RyComDialog {
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
 				result.confirm();
-				return super.onJsConfirm(view, url, message, result);
+				return true;
 			}
 
 			@Override
@@ -260,10 +260,15 @@ public class RyWebViewDialog extends RyComDialog {
         }
         @JavascriptInterface
         public void reload() {
-            if (!TextUtils.isEmpty(webUrl)) {
-                webview.loadUrl(webUrl);
-                webview.reload();
-            }
+			((Activity) context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!TextUtils.isEmpty(webUrl)) {
+						webview.loadUrl(webUrl);
+						webview.reload();
+					}
+				}
+			});
         }
 
 		@JavascriptInterface
@@ -294,13 +299,23 @@ public class RyWebViewDialog extends RyComDialog {
         @JavascriptInterface
         public void fromWebClose(int code, String data) {
             LogUtil.d(("fromWebClose:code=" + code + "\ndata=" + data));
-            close();
+			((Activity) context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					close();
+				}
+			});
         }
 
 		@JavascriptInterface
 		public void fromWebDismiss() {
 			LogUtil.d("FromWebDismiss()");
-			dismiss();
+			((Activity) context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dismiss();
+				}
+			});
 		}
 
         @JavascriptInterface

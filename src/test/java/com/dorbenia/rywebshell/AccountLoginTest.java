@@ -33,6 +33,12 @@ public class AccountLoginTest {
         assertEquals(driver.app.getResources().getIdentifier("ry_ic_checked", "drawable", driver.app.getPackageName()),
                 org.robolectric.Shadows.shadowOf(box.getDrawable()).getCreatedFromResId());
 
+        // The password shown in clear is still typed as text.
+        driver.click("iv_login_pwd_cleartext");
+        android.widget.EditText password = driver.find("et_login_password");
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, password.getInputType() & android.text.InputType.TYPE_MASK_CLASS);
+        driver.click("iv_login_pwd_cleartext");
+
         int mark = Stub.mark();
         driver.type("et_login_account", "");
         driver.type("et_login_password", "right123");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.calleVik.view.com.PayWebDialog;
+import com.calleVik.view.presenter.PayPresenter;
 import com.soldano.common.GameInfo;
 
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 
 import testsupport.AppDriver;
@@ -54,6 +56,16 @@ public class PayTest {
         assertTrue(driver.until(() -> "单笔充值金额超出限额".equals(driver.text("action_one_dailog_action_text")), 10000));
         driver.click("action_one_dailog_action_btn_confirm");
         assertTrue(driver.until(() -> driver.logged("payCallback 2 Bundle[{errorMessage=单笔充值金额超出限额}]"), 5000));
+
+        // The older WeChat cashier path gets the same refusal shown, not a crash.
+        JSONObject big = new JSONObject(order("G-big2", "6000"));
+        HashMap<String, String> info = new HashMap<>();
+        for (java.util.Iterator<String> keys = big.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            info.put(key, big.getString(key));
+        }
+        new PayPresenter(null, driver.game()).singalPay_newweixin(driver.game(), info);
+        assertTrue(driver.until(() -> "单笔充值金额超出限额".equals(driver.text("action_one_dailog_action_text")), 10000));
     }
 
     static String order(String gameOrder, String money) throws Exception {

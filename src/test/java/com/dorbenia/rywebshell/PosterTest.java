@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 
 import com.calleVik.view.com.RyPicturePosterDialog;
@@ -35,8 +37,8 @@ public class PosterTest {
     public void postersMarketGamesAndPhoneBinding() throws Exception {
         Stub.get("campaign", "kind", "posters", "data", "[" + poster("11", "register", "1", "首充礼包") + ","
                 + poster("12", "login", "4", "每日签到") + "]");
-        Stub.get("market", "img_url", "https://cdn.example/a.png", "jump_url", "https://cdn.example/XiuXianWebGl/index.html");
-        Stub.get("market", "img_url", "https://cdn.example/b.png", "jump_url", "https://cdn.example/XiuXianWebGl/index.html");
+        Stub.get("market", "img_url", "https://cdn.example/a.png", "jump_url", "https://cdn.example/market/game1.html");
+        Stub.get("market", "img_url", "https://cdn.example/b.png", "jump_url", "https://cdn.example/market/game2.html");
         String account = "poster" + System.nanoTime() % 10000000;
         Stub.register(account, "secret01");
         AppDriver driver = new AppDriver();
@@ -46,7 +48,11 @@ public class PosterTest {
         assertTrue(driver.until(() -> posterShown(driver, "首充礼包"), 10000));
         assertTrue(driver.until(() -> driver.shownDialog("RyH5PopDialog"), 10000));
         assertTrue(driver.find("banner") != null);
-        close(driver, "RyH5PopDialog");
+        // A market game's picture opens that game's page.
+        driver.click("imageView");
+        assertTrue(driver.until(() -> driver.shownDialog("RyH5PopWebViewDialog"), 5000));
+        assertTrue(shadowOf(driver.webView("webView")).getLastLoadedUrl().matches("https://cdn.example/market/game[12].html"));
+        close(driver, "RyH5PopWebViewDialog");
         close(driver, "RyPicturePosterDialog");
 
         // The bind-phone prompt for an account without a phone, bound with the code the server sent.

@@ -21,8 +21,14 @@ public class RegisterTest {
         String taken = "taken" + System.nanoTime() % 10000000;
         Stub.register(taken, "secret01");
         AppDriver driver = new AppDriver();
-        driver.startToLogin();
-        assertEquals("账号注册", driver.text("tv_title"));
+        // The device's account list is out of reach: the new phone still gets the register view.
+        Stub.get("down", "name", "ApiGetDeviceUid.php");
+        try {
+            driver.startToLogin();
+            assertTrue(driver.until(() -> "账号注册".equals(driver.text("tv_title")), 10000));
+        } finally {
+            Stub.get("down", "name", "ApiGetDeviceUid.php", "up", "1");
+        }
 
         int mark = Stub.mark();
         driver.type("et_register_account", "13800138000");

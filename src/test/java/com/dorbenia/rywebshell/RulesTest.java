@@ -11,13 +11,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.calleVik.view.com.RyFullScreenWebDialog;
 import com.calleVik.view.com.RyPicturePosterDialog;
 import com.calleVik.view.com.RyPicturePosterMultiDialog;
+import com.calleVik.view.corner.CornersRelativeLayout;
 import com.calleVik.view.com.RyHalfScreenWebDialog;
 import com.dorbenia.rywebshell.main.MainActivity;
 import com.peltetra.core.RequestManager;
@@ -36,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -176,6 +184,24 @@ public class RulesTest {
                 + "\"poster\":[{\"btn_img\":\"\",\"item\":[{\"poster_img\":\"https://cdn.example/9.png\",\"title\":\"活动\","
                 + "\"jump_type\":\"" + jump + "\",\"jump_url\":\"https://cdn.example/a?b=1\",\"show_end_time\":\"1\",\"end_time\":" + end + "}]}]}",
                 PicturePosterMultiEntity.InfoDTO.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundedLayoutClipsItsChildrenWithoutABackground() {
+        CornersRelativeLayout layout = new CornersRelativeLayout(game, null);
+        layout.setRadius(20);
+        View child = new View(game);
+        child.setBackgroundColor(Color.RED);
+        layout.addView(child, new RelativeLayout.LayoutParams(100, 100));
+        FrameLayout parent = new FrameLayout(game);
+        parent.addView(layout, new FrameLayout.LayoutParams(100, 100));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        assertEquals(0, Color.alpha(bitmap.getPixel(1, 1)));
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
     }
 
     @Test

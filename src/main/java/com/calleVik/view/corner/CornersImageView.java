@@ -76,10 +76,10 @@ public class CornersImageView extends ImageView {
         radiusArray[1] = top_left;
         radiusArray[2] = top_right;
         radiusArray[3] = top_right;
-        radiusArray[4] = bottom_left;
-        radiusArray[5] = bottom_left;
-        radiusArray[6] = bottom_right;
-        radiusArray[7] = bottom_right;
+        radiusArray[4] = bottom_right;
+        radiusArray[5] = bottom_right;
+        radiusArray[6] = bottom_left;
+        radiusArray[7] = bottom_left;
     }
 
     /**
@@ -111,9 +111,8 @@ public class CornersImageView extends ImageView {
         x = getScrollX();
         y = getScrollY();
         Path path = new Path();
-        // The top edge follows the vertical scroll, but the left edge stays at 0 while the right
-        // edge adds the horizontal scroll.
-        RectF rect = new RectF(0, y, x + vWidth, y + vHeight);
+        // The rectangle follows both the vertical and the horizontal scroll.
+        RectF rect = new RectF(x, y, x + vWidth, y + vHeight);
         path.addRoundRect(rect, radiusArray, Path.Direction.CW);
         // Clipping before super.onDraw limits the image to the rounded shape.
         canvas.clipPath(path);

@@ -49,6 +49,8 @@ public class CornersLinearLayout extends LinearLayout {
         bottom_left = radius;
         bottom_right = radius;
         setRadius(top_left, top_right, bottom_left, bottom_right);
+        // A layout draws nothing of its own by default; onDraw must run to set the clip.
+        setWillNotDraw(false);
     }
 
     /**
@@ -75,10 +77,10 @@ public class CornersLinearLayout extends LinearLayout {
         radiusArray[1] = top_left;
         radiusArray[2] = top_right;
         radiusArray[3] = top_right;
-        radiusArray[4] = bottom_left;
-        radiusArray[5] = bottom_left;
-        radiusArray[6] = bottom_right;
-        radiusArray[7] = bottom_right;
+        radiusArray[4] = bottom_right;
+        radiusArray[5] = bottom_right;
+        radiusArray[6] = bottom_left;
+        radiusArray[7] = bottom_left;
     }
 
     /**
@@ -110,9 +112,8 @@ public class CornersLinearLayout extends LinearLayout {
         x = getScrollX();
         y = getScrollY();
         Path path = new Path();
-        // The top follows the vertical scroll; the right edge adds the horizontal scroll while the
-        // left edge stays at 0.
-        RectF rect = new RectF(0, y, x + vWidth, y + vHeight);
+        // The rectangle follows both the vertical and the horizontal scroll.
+        RectF rect = new RectF(x, y, x + vWidth, y + vHeight);
         path.addRoundRect(rect, radiusArray, Path.Direction.CW);
         // The clip is set before super.onDraw, so the layout's own drawing stays inside the
         // rounded shape.

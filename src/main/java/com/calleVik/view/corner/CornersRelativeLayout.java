@@ -49,6 +49,8 @@ public class CornersRelativeLayout extends RelativeLayout {
         bottom_left = radius;
         bottom_right = radius;
         setRadius(top_left, top_right, bottom_left, bottom_right);
+        // A layout draws nothing of its own by default; onDraw must run to set the clip.
+        setWillNotDraw(false);
     }
 
     /**
@@ -75,10 +77,10 @@ public class CornersRelativeLayout extends RelativeLayout {
         radiusArray[1] = top_left;
         radiusArray[2] = top_right;
         radiusArray[3] = top_right;
-        radiusArray[4] = bottom_left;
-        radiusArray[5] = bottom_left;
-        radiusArray[6] = bottom_right;
-        radiusArray[7] = bottom_right;
+        radiusArray[4] = bottom_right;
+        radiusArray[5] = bottom_right;
+        radiusArray[6] = bottom_left;
+        radiusArray[7] = bottom_left;
     }
 
     /**
@@ -110,9 +112,8 @@ public class CornersRelativeLayout extends RelativeLayout {
         x = getScrollX();
         y = getScrollY();
         Path path = new Path();
-        // The rectangle moves down with vertical scroll; only its right edge adds the horizontal
-        // scroll.
-        RectF rect = new RectF(0, y, x + vWidth, y + vHeight);
+        // The rectangle follows both the vertical and the horizontal scroll.
+        RectF rect = new RectF(x, y, x + vWidth, y + vHeight);
         path.addRoundRect(rect, radiusArray, Path.Direction.CW);
         // The clip is applied before super.onDraw, so the layout's drawing stays inside the
         // rounded shape.

@@ -157,9 +157,9 @@ public class PayPresenter extends RyBasePresenter<RyPayView> {
                     String orderid = infoObject.optString("orderID");
                     info.put("order", orderid);
                 } catch (JSONException e) {
-                    // Unlike singlePay, a parse failure here is rethrown instead of shown as a
-                    // toast.
-                    throw new RuntimeException(e);
+                    // Unlike singlePay, no toast is shown; handlePayResponse below reports the
+                    // refusal or the parse failure.
+                    e.printStackTrace();
                 }
                 handlePayResponse(response, context, info);
             }
