@@ -70,6 +70,8 @@ public final class WalleChannelReader {
                 boolean isRyChannel = channelInfo.getChannel().equals("ryad");
                 if(isRyChannel){
                     callback.onSuccess(extraInfo);
+                } else {
+                    callback.onFailure();
                 }
             } catch (Exception e) {
                 LogUtil.e("channelInfo", "onSplashCreate exception", e);

@@ -102,11 +102,6 @@ public class AppClientmayi {
 	            msg.what = -1;
 	            msg.obj = "";
 	            
-	            // 出错时结束当前进程
-	            android.os.Process.killProcess(android.os.Process.myPid());
-	            // Any exception, including a timeout, ends the whole process; nothing after
-	            // killProcess is expected to run.
-	            System.exit(0);
 	        }
 	 }
 	

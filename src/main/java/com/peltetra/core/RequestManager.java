@@ -125,7 +125,7 @@ public class RequestManager {
      */
     public void checkPayStatus(String orderId, String gameOrder, String gid, RequestCallBack callBack, boolean showDialog) {
         RequestParams params = new RequestParams();
-        params.put("OrderID", "");
+        params.put("OrderID", orderId);
         params.put("gameorder", gameOrder);
         params.put("gid", gid);
         sendRequest(OutilString.CHECK_PAY_STATUES, params, callBack, showDialog);

@@ -637,6 +637,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFinish(false);
                         }
                     }
 
@@ -797,6 +798,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                     InputStream cr = GameInfo.getInstance().getContext().getContentResolver().openInputStream(uri);
 
                     Bitmap bitmap = BitmapFactory.decodeStream(cr);
+                    cr.close();
                     Result result = RyZxingUtil.setZxingResult(bitmap);
 
                     if (result == null) {

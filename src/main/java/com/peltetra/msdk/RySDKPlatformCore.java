@@ -31,6 +31,7 @@ import com.calleVik.view.RyTraditionalLoginDialog;
 import com.calleVik.view.com.RyDialog;
 import com.calleVik.view.com.RyHalfScreenWebDialog;
 
+import java.net.URLEncoder;
 import java.sql.Date;
 import java.util.HashMap;
 
@@ -230,16 +231,15 @@ public class RySDKPlatformCore extends BaseSDKCore {
             @Override
             public void run() {
                 LogUtil.c("realNameCertification");
-                // Query values are concatenated without URL encoding, so zone, server or role ids
-                // containing '&', '=' or spaces change the query.
+                // The game's zone, server and role values are URL-encoded into the query.
                 String url = "https://manage.example/app/static/html/swindown/new_swindown2/realNameBind/realNameBind.html"
                         + "?uid=" + GameInfo.getInstance().getUid() + "&token="
                         + GameInfo.getInstance().getToken() + "&gid=" + GameInfo.getInstance().getGameId() + "&pkid="
                         + GameInfo.getInstance().getPkId() + "&pid=" + GameInfo.getInstance().getPlatform() + "&appid="
                         + GameInfo.getInstance().getAppId() + "&cid=" + GameInfo.getInstance().getChannel() + "&pcid="
                         + GameInfo.getInstance().getPcId() + "&sdkver=" + GameInfo.getInstance().getVersion() + "&did="
-                        + OutilInfo.getZsAndroidId() + "&zoneName=" + zoneName + "&server=" + server + "&roleid="
-                        + roleid + "&messageApi=" + OutilString.MESSAGE_API + "&osid=" + GameInfo.getInstance().getOsid() + "&tourist_pay_type=" + GameTimeStatisticUtil.antiAddictionPayType + "&isFirstPage=" + "1";
+                        + OutilInfo.getZsAndroidId() + "&zoneName=" + URLEncoder.encode(String.valueOf(zoneName)) + "&server=" + URLEncoder.encode(String.valueOf(server)) + "&roleid="
+                        + URLEncoder.encode(String.valueOf(roleid)) + "&messageApi=" + OutilString.MESSAGE_API + "&osid=" + GameInfo.getInstance().getOsid() + "&tourist_pay_type=" + GameTimeStatisticUtil.antiAddictionPayType + "&isFirstPage=" + "1";
                 new RyHalfScreenWebDialog(activity, url).show();
 
                 // Reported as statistics node 20 after the dialog is shown.

@@ -198,7 +198,8 @@ public class SplashActivity extends Activity {
         });
     }
 
-    private static boolean loadedCpGame;
+    // One launch per splash screen; a new start of the app gets a new screen and launches again.
+    private boolean loadedCpGame;
     private void launchCpGame(boolean launchByMarketGame) {
         if (loadedCpGame) {
             return;

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import testsupport.AppDriver;
 import testsupport.SignedApk;
@@ -28,6 +31,22 @@ public class ChannelTest {
         File dir = driver.app.getCacheDir();
         driver.app.getApplicationInfo().sourceDir = SignedApk.write(new File(dir, "plain.apk"), null, null).getPath();
         assertNull(WalleChannelReader.getRyChannelInfoMap(driver.app));
+
+        // A channel payload of another channel is no ryad channel: the waiting caller hears so.
+        driver.app.getApplicationInfo().sourceDir = SignedApk.write(new File(dir, "other.apk"), 0x71777777, "{\"channel\":\"other\"}").getPath();
+        List<String> heard = new ArrayList<>();
+        WalleChannelReader.getChannelInfo(driver.app, new WalleChannelReader.ChannelCallback() {
+            @Override
+            public void onSuccess(Map<String, String> extraInfo) {
+                heard.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+        });
+        assertEquals(List.of("failure"), heard);
 
         String payload = "{\"channel\":\"ryad\",\"appid\":\"7788\",\"pcid\":\"66\",\"channelid\":\"55\",\"adid\":\"2024\",\"packtype\":\"3\"}";
         driver.app.getApplicationInfo().sourceDir = SignedApk.write(new File(dir, "channel.apk"), 0x71777777, payload).getPath();

@@ -2,6 +2,7 @@ package com.dorbenia.rywebshell;
 
 import static org.junit.Assert.assertTrue;
 
+import com.peltetra.core.floatview.messagetoast.MessageToastManager;
 import com.peltetra.msdk.ZSwanCore;
 
 import org.json.JSONObject;
@@ -34,6 +35,8 @@ public class FloatIconTest {
         Stub.get("message", "uid", user.getString("uid"), "title", "维护公告", "content", "今晚停服维护");
         Stub.get("vipcontact", "type", "1", "url", "https://cdn.example/vip/contact.html");
         AppDriver driver = new AppDriver();
+        // The message toast's manager is first asked for before any activity is on top.
+        MessageToastManager.getInstance();
         driver.startToLogin();
         Game.login(driver, account, "secret01");
 

@@ -27,6 +27,7 @@ import com.calleVik.view.com.RyPicturePosterMultiDialog;
 import com.calleVik.view.corner.CornersRelativeLayout;
 import com.calleVik.view.com.RyHalfScreenWebDialog;
 import com.dorbenia.rywebshell.main.MainActivity;
+import com.peltetra.core.AppClientmayi;
 import com.peltetra.core.RequestManager;
 import com.peltetra.means.OutilTool;
 import com.peltetra.means.SPUtils;
@@ -218,6 +219,9 @@ public class RulesTest {
         // A key not saved yet gives back the default object.
         UserInfo none = new UserInfo();
         assertTrue(none == SPUtils.get(app, "no_such_user", none));
+
+        // A failed blocking post reports nothing and leaves the process running.
+        AppClientmayi.postAbsoluterUrltest(app, "https://nohost.invalid/", new HashMap<>());
 
         // A command's whole output, larger than a pipe holds, comes back.
         FutureTask<String> command = new FutureTask<>(() -> CommandUtil.getInstance().exec("head -c 200000 /dev/zero | tr '\\0' a"));

@@ -56,5 +56,11 @@ public class StartTest {
             loginView |= "login_view".equals(r.optString("type")) && r.getBoolean("sign_ok");
         }
         assertTrue(ip && init && miniGame && open && loginView);
+
+        // The player leaves the game and starts the app again while its process lives on.
+        driver.game().finish();
+        driver.run(500);
+        driver.start(SplashActivity.class);
+        assertTrue(driver.until(() -> driver.top() instanceof MainActivity, 20000));
     }
 }

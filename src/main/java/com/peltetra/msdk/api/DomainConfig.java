@@ -50,10 +50,7 @@ public enum DomainConfig {
             return;
         }
 
-        InputStream inputStream;
-        try {
-            // The stream is never closed here.
-            inputStream = am.open(xml);
+        try (InputStream inputStream = am.open(xml)) {
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             xmlPullParser.setInput(inputStream, "utf-8");
             int eventType = xmlPullParser.getEventType();

@@ -41,12 +41,14 @@ public class RedPacketItemAdapter extends ArrayAdapter<RedPacketItem> {
             viewHolder.tvBenefitTaskMoney = view.findViewById(OutilTool.getIdByName("tv_benefit_task_money", "id", getContext()));
             viewHolder.tvBenefitTaskDetail = view.findViewById(OutilTool.getIdByName("tv_benefit_task_detail", "id", getContext()));
             viewHolder.btnGetReward = view.findViewById(OutilTool.getIdByName("btn_get_reward", "id", getContext()));
+            viewHolder.defaultRewardText = viewHolder.btnGetReward.getText();
             view.setTag(viewHolder); // 将ViewHolder存储在View中
         } else {
             view = convertView;
             viewHolder = (ViewHolder) view.getTag(); // 重新获取ViewHolder
         }
         viewHolder.tvBenefitTaskMoney.setText(RedPacketItem.getBenefitTaskMoney());
+        viewHolder.btnGetReward.setText(viewHolder.defaultRewardText);
         viewHolder.tvBenefitTaskDetail.setText(RedPacketItem.getBenefitTaskDetail());
 
         // The button is only drawn clickable when the activity is running, the user has joined it
@@ -57,8 +59,8 @@ public class RedPacketItemAdapter extends ArrayAdapter<RedPacketItem> {
 
         if (isDuringBenefitActivity) {
             if (isJoinBenefitActivity) {
-                // Only statuses 2 and 3 set the button text; other statuses leave whatever text a
-                // recycled row last had.
+                // Only statuses 2 and 3 change the button text; other statuses keep the layout's
+                // own text, set again above for a recycled row.
                 switch (itemStatus) {
                     // Any status other than 1, 2 or 3, including 0 or negative values, falls here
                     // and greys the button.
@@ -90,5 +92,6 @@ public class RedPacketItemAdapter extends ArrayAdapter<RedPacketItem> {
         TextView tvBenefitTaskMoney;
         TextView tvBenefitTaskDetail;
         TextView btnGetReward;
+        CharSequence defaultRewardText;
     }
 }

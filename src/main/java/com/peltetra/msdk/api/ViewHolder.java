@@ -18,12 +18,10 @@ public class ViewHolder {
     private View mConvertView;
     private Context mContext;
 
-    /**
-     * The position argument is never stored, so getPosition always returns 0.
-     */
     public ViewHolder(Context context, ViewGroup parent, int layoutId,
                       int position) {
         this.mContext = context;
+        this.mPosition = position;
         this.mViews = new SparseArray<>();
         // Inflates with the parent's context, not the passed context; attachToRoot is false so the
         // adapter adds the row itself.
@@ -43,7 +41,9 @@ public class ViewHolder {
         }
         // Assumes every recycled convertView was created by this class; another tag type throws
         // ClassCastException.
-        return (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     /**

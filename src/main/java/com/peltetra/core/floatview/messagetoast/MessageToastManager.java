@@ -43,8 +43,8 @@ public class MessageToastManager implements FloatToast {
     }
 
     /**
-     * The WindowManager comes from the top activity present at construction time; if none was on
-     * top it stays null and later add and remove calls will throw.
+     * The WindowManager comes from the top activity present at construction time, and again from
+     * the top activity each time the toast view is built.
      */
     public MessageToastManager()
     {
@@ -61,8 +61,10 @@ public class MessageToastManager implements FloatToast {
     public void showFloatToast(String title,String content) {
         if (null != OutilTool.getTopActivityInstance())
         {
-            // The view is built once and kept, so later shows reuse the first activity's context.
-            if (null == mMessageToastView || null == mMessageToastViewParams)
+            // The view is built for the activity on top and kept while it stays on top; once
+            // another activity is on top, the next show builds it again for that one.
+            if (null == mMessageToastView || null == mMessageToastViewParams
+                    || (!isMessageToastShowing && mMessageToastView.getContext() != OutilTool.getTopActivityInstance()))
             {
                 createFloatToastView();
             }
@@ -88,6 +90,7 @@ public class MessageToastManager implements FloatToast {
 
     private void createFloatToastView()
     {
+        mWindowManager = (WindowManager) OutilTool.getTopActivityInstance().getSystemService(Context.WINDOW_SERVICE);
         mMessageToastView = new MessageToastView(OutilTool.getTopActivityInstance());
         // 初始化布局参数
         mMessageToastViewParams = new WindowManager.LayoutParams();

@@ -528,9 +528,6 @@ public class FloatMenuView extends LinearLayout {
                     //优先使用配置的图标地址
                     if (! GamePluginHelper.getInstance().iconUrl.isEmpty()){
                         GlideUtil.load(mFloatIconView,GamePluginHelper.getInstance().iconUrl);
-                        // Returning here skips the red-packet state sync below; that path only
-                        // runs for isHongbao false, where the state can still differ.
-                        return;
                     }else{
                         mFloatIconView.setImageResource(OutilTool.getIdByName("ry_ry_ic_float", "drawable", context));
                     }
@@ -578,6 +575,7 @@ public class FloatMenuView extends LinearLayout {
         if (isRecursiving) {
             return;
         } else {
+            isRecursiving = true;
             recursiveRoundABIcon(context, 0);
         }
     }

@@ -66,8 +66,8 @@ public class FloatViewManager implements FloatMenu {
 
     // 提供一个静态方法以获取实例
     public static FloatViewManager getFloatManager(Context activity) {
-        // Only the first caller's context is used; later contexts are ignored, even after
-        // releaseFloatMenu nulls its fields.
+        // Only the first caller's context is used; later contexts are ignored until
+        // releaseFloatMenu drops the instance.
         if (instance == null) {
             instance = new FloatViewManager(activity);
         }
@@ -186,12 +186,14 @@ public class FloatViewManager implements FloatMenu {
             }
         }
 
-        // Clears all state; show calls after this do nothing, as mActivity is null.
+        // Clears all state; show calls on this instance do nothing, as mActivity is null, and the
+        // next getFloatManager makes a new manager for the activity then on top.
         isFloatMenuShowing = false;
         mWindowManager = null;
         mFloatMenuView = null;
         mFloatMenuViewParams = null;
         mActivity = null;
+        instance = null;
     }
 
     /**
