@@ -75,11 +75,9 @@ public class DebugUtils {
             @Override
             public void run() {
                 MultiConfigHelper.getMultiFile(context);
-                // The decor view is captured only once, so later calls with a different Activity
-                // keep adding the view to the first Activity's window.
-                if (mDecorView == null) {
-                    mDecorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
-                }
+                // The decor view is taken from this call's Activity, so a recreated Activity gets
+                // the view in its own window.
+                mDecorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
                 // Each call replaces testView; the success callback removes whichever view is
                 // current at that moment.
                 testView = new RyTestView((Activity) context, new ZSResultListener() {

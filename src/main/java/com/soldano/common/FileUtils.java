@@ -84,9 +84,8 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If the input file cannot be opened, bos is still null here and this line throws
-        // NullPointerException.
-        return bos.toByteArray();
+        // If the input file cannot be opened, bos is still null and null is returned.
+        return bos == null ? null : bos.toByteArray();
     }
 
     /**

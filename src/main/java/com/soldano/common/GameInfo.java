@@ -3,6 +3,7 @@ package com.soldano.common;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.soldano.cloud.CloudGameEvent;
@@ -17,6 +18,7 @@ import com.peltetra.means.SPUtils;
 import com.peltetra.msdk.api.RedPacketBenefitsData;
 import com.peltetra.utils.LogUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -721,7 +723,7 @@ public class GameInfo {
                 + "&idfa=" + getIdfa()
                 + "&net_type=" + OutilInfo.getNm(context)
                 + "&device_name=" + OutilInfo.getZsDev()
-                + "&model=" + OutilInfo.getZsSystemVersion()
+                + "&model=" + URLEncoder.encode(Build.MODEL)
                 + "&os=" + "android"
                 + "&osver=" + OutilInfo.getZsSystemVersion()
                 + "&osid=" + GameInfo.getInstance().getOsid()

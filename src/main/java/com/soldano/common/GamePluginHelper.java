@@ -117,11 +117,12 @@ public class GamePluginHelper {
                 String ageTips = MultiConfigHelper.getMultiFile(context).getProperty("age_tips", "0");
                 if (null != ageTips && !"0".equals(ageTips)) {
                     LogUtil.d("age_tips--" + ageTips);
+                    // An older tip dialog is dismissed before it is replaced, so only one is shown
+                    // and hideAgeTips can hide it.
+                    if (mRyAgeTipsFloatDialog != null) {
+                        mRyAgeTipsFloatDialog.dismiss();
+                    }
                     mRyAgeTipsFloatDialog = new RyAgeTipsFloatDialog(context, Integer.parseInt(ageTips.toString()));
-                    // Dismissing the fresh dialog before showing it has no effect on an older tip
-                    // dialog. Each call replaces mRyAgeTipsFloatDialog, so only the latest one can
-                    // be hidden by hideAgeTips.
-                    mRyAgeTipsFloatDialog.dismiss();
                     mRyAgeTipsFloatDialog.show();
                 }
             }

@@ -38,15 +38,13 @@ public class InfoConfigHelper {
      * Bundle.
      */
     public static Bundle getGameInfo(Context context) {
-        InputStream is;
         AssetManager assetManager = context.getAssets();
         Bundle gameinfo = new Bundle();
         // A null asset manager yields null, never a partial Bundle.
         if (null == assetManager) {
             return null;
         }
-        try {
-            is = assetManager.open(CONFIG_FILE_NAME);
+        try (InputStream is = assetManager.open(CONFIG_FILE_NAME)) {
             if (null == is) {
                 LogUtil.e("zs", CONFIG_FILE_NAME +"文件不存在");
                 return null;
@@ -113,7 +111,6 @@ public class InfoConfigHelper {
                     case XmlPullParser.END_TAG:
                         break;
                 }
-                // The stream is never closed here, on success or on failure.
                 eventType = parser.next();
             }
             return gameinfo;

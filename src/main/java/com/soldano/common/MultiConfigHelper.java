@@ -17,8 +17,7 @@ public class MultiConfigHelper {
         if (null != multiFile) {
             return multiFile;
         }
-        try {
-            InputStream is = context.getResources().getAssets().open(MULTI_CONFIG_FILE);
+        try (InputStream is = context.getResources().getAssets().open(MULTI_CONFIG_FILE)) {
             multiFile = new Properties();
             multiFile.load(is);
         } catch (IOException e) {

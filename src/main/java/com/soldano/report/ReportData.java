@@ -256,8 +256,7 @@ public class ReportData {
      */
     public static ChannelBean getChannelData(Context context) {
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = context.getAssets().open(MultiConfigHelper.MULTI_CONFIG_FILE);
+        try (InputStream inputStream = context.getAssets().open(MultiConfigHelper.MULTI_CONFIG_FILE)) {
             properties.load(inputStream);
             String appNameStr = properties.getProperty("appName", "");
             String appIdStr = properties.getProperty("appId", "");

@@ -39,6 +39,7 @@ public class GamePageTest {
         assertEquals(GameInfo.getInstance().getH5Url(driver.game()), url);
         assertTrue(url.startsWith("https://h5sdk.alpha.example/data/api/ApiH5Login.php?gid=10001&"));
         assertTrue(url.contains("&uid=" + GameInfo.getInstance().getUid() + "&token=" + GameInfo.getInstance().getToken() + "&"));
+        assertTrue(url.contains("&model=" + android.os.Build.MODEL + "&"));
         assertTrue(shadowOf(web).getJavascriptInterface("android") instanceof WebScriptInterface);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         JSONObject probe = Stub.sent(mark, "ApiH5Login.php").get(0);

@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.ipaynow.plugin.manager.cache.MessageCache;
+import com.peltetra.core.RequestCallBack;
+import com.peltetra.core.RequestManager;
+import com.soldano.common.GameInfo;
 import com.soldano.wxminpay.RyMerchantRouteManager;
 import com.soldano.wxminpay.utils.StringUtils;
 import com.peltetra.utils.LogUtil;
@@ -116,7 +119,8 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
           RyMerchantRouteManager.getInstance().callMerchantCancel();
         }
         finish();
-      } catch (JSONException e) {
+      } catch (JSONException | NullPointerException e) {
+        // A reply without extMsg (null) is no result either: reported as unknown.
         e.printStackTrace();
         LogUtil.e("wechat", e.getLocalizedMessage() + "-----" + e.getMessage());
         RyMerchantRouteManager.getInstance().callMerchantUnknown(e.getMessage());
@@ -138,9 +142,40 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            dismissProgress();
-            RyMerchantRouteManager.getInstance().callMerchantSuccess();
-            finish();
+            // No reply came from the mini program: only the server's order status tells a paid
+            // order from an unpaid one.
+            RequestManager.getInstance().checkPayStatus("", gameOrder, GameInfo.getInstance().getGameId(), new RequestCallBack() {
+              @Override
+              public void onRequestSuccess(String result) {
+                dismissProgress();
+                JSONObject json = null;
+                try {
+                  json = new JSONObject(result);
+                } catch (JSONException e) {
+                  e.printStackTrace();
+                }
+                if (json != null && json.optBoolean("status") && "1".equals(json.optString("info"))) {
+                  RyMerchantRouteManager.getInstance().callMerchantSuccess();
+                } else {
+                  RyMerchantRouteManager.getInstance().callMerchantCancel();
+                }
+                finish();
+              }
+
+              @Override
+              public void onRequestError(String result) {
+                dismissProgress();
+                RyMerchantRouteManager.getInstance().callMerchantUnknown(result);
+                finish();
+              }
+
+              @Override
+              public void onRequestTimeout(String result) {
+                dismissProgress();
+                RyMerchantRouteManager.getInstance().callMerchantUnknown(result);
+                finish();
+              }
+            });
           }
         });
       }
