@@ -106,8 +106,8 @@ public class DebugUtils {
                     // Removing before adding keeps addView from throwing when the view already has
                     // this parent, so calling this repeatedly is allowed.
                     mDecorView.removeView(testView);
+                    // Being added to the window starts the view's polling.
                     mDecorView.addView(testView);
-                    testView.isLoop = true;
                     if (testView.getVisibility() == View.INVISIBLE) {
                         testView.setVisibility(View.VISIBLE);
                     }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.calleVik.view.com.PayWebDialog;
 import com.calleVik.view.presenter.PayPresenter;
+import com.dorbenia.rywebshell.utils.AppUtilsKt;
 import com.soldano.common.GameInfo;
 
 import org.json.JSONObject;
@@ -58,12 +59,7 @@ public class PayTest {
         assertTrue(driver.until(() -> driver.logged("payCallback 2 Bundle[{errorMessage=单笔充值金额超出限额}]"), 5000));
 
         // The older WeChat cashier path gets the same refusal shown, not a crash.
-        JSONObject big = new JSONObject(order("G-big2", "6000"));
-        HashMap<String, String> info = new HashMap<>();
-        for (java.util.Iterator<String> keys = big.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            info.put(key, big.getString(key));
-        }
+        HashMap<String, String> info = AppUtilsKt.toMap(new JSONObject(order("G-big2", "6000")));
         new PayPresenter(null, driver.game()).singalPay_newweixin(driver.game(), info);
         assertTrue(driver.until(() -> "单笔充值金额超出限额".equals(driver.text("action_one_dailog_action_text")), 10000));
     }

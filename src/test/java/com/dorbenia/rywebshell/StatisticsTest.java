@@ -82,6 +82,7 @@ public class StatisticsTest {
         driver.advance(Duration.ofSeconds(2));
         assertTrue(driver.until(() -> driver.game() == null, 5000));
         Stub.get("ban", "uid", uid, "lift", "1");
+
         // Without the phone-state permission the network class is still read.
         shadowOf(driver.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(driver.app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);

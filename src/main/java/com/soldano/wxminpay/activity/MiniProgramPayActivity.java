@@ -171,9 +171,7 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
 
               @Override
               public void onRequestTimeout(String result) {
-                dismissProgress();
-                RyMerchantRouteManager.getInstance().callMerchantUnknown(result);
-                finish();
+                onRequestError(result);
               }
             });
           }
