@@ -446,7 +446,7 @@ public class RyTraditionalLoginDialog extends RyComDialog {
                     }
                 });
 
-                accountPopWindow.setOnChageListListener(new RyAccountWindow.onPopListener() {
+                accountPopWindow.setOnChangeListListener(new RyAccountWindow.onPopListener() {
                     @Override
                     public void onSuccess(String account) {
                         etLoginAccount.setText(account);

@@ -16,11 +16,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.soldano.common.DebugUtils;
 import com.soldano.common.GamePluginHelper;
@@ -31,7 +28,6 @@ import com.peltetra.means.OutilTool;
 import com.peltetra.msdk.http.RequestParams;
 import com.peltetra.utils.LogUtil;
 
-import java.sql.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -39,11 +35,8 @@ import org.apache.http.util.EncodingUtils;
 
 public class PayWebDialog extends RyComDialog {
 
-	private RelativeLayout header;
-	private ImageButton toGame;
-	private TextView toService;
 	private WebView webView;
-	private String orider = "";
+	private String orderId = "";
 	private int payFlag = 1;
 
 	Context context;
@@ -57,23 +50,23 @@ public class PayWebDialog extends RyComDialog {
 
 	String result = "0";
 
-	public PayWebDialog(Context context, String url, String orider,
+	public PayWebDialog(Context context, String url, String orderId,
 			String pinfo) {
 		super(context);
 
 		this.context = context;
 		this.purl = url;
-		this.orider = orider;
+		this.orderId = orderId;
 		this.pinfo = pinfo;
 	}
 
-	public PayWebDialog(Context context, String url, String orider,
+	public PayWebDialog(Context context, String url, String orderId,
 			String pinfo, HashMap<String, String> infoPara, int payFlag) {
 		super(context);
 
 		this.context = context;
 		this.purl = url;
-		this.orider = orider;
+		this.orderId = orderId;
 		this.pinfo = pinfo;
 		this.payInfo = infoPara;
 	}
@@ -179,12 +172,9 @@ public class PayWebDialog extends RyComDialog {
 
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setLightTouchEnabled(true);
-		String dir = context.getApplicationContext().getCacheDir()
-				.getAbsolutePath();
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
-		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -249,9 +239,9 @@ public class PayWebDialog extends RyComDialog {
 		}
 
 		@JavascriptInterface
-		public void jsToAndroidPayResult(String jsZfbPrice)
+		public void jsToAndroidPayResult(String payResult)
 		{
-			result = jsZfbPrice;
+			result = payResult;
 			closePayView();
 			LogUtil.d("调用andorid");
 		}
@@ -263,8 +253,7 @@ public class PayWebDialog extends RyComDialog {
 	
 	public void closePayView() {
 		RequestParams rq = new RequestParams();
-		Date date = new Date(System.currentTimeMillis());
-		rq.put("rectime",date.getTime());
+		rq.put("rectime",System.currentTimeMillis());
 		DebugUtils.putStatisticsStatus("payfinish", rq);
 		LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 1, new Bundle());
 		
@@ -273,7 +262,7 @@ public class PayWebDialog extends RyComDialog {
 		// 上报服务器
 		if ("1".equals(MultiConfigHelper.getMultiFile(context).getProperty("isReport", "0"))) {
 			ReportData rep = new ReportData();
-			rep.sendReportPay(context, payInfo, payFlag==1?"支付宝":"微信h5" , orider);
+			rep.sendReportPay(context, payInfo, payFlag==1?"支付宝":"微信h5" , orderId);
 		}
 		
 	}
@@ -289,7 +278,7 @@ public class PayWebDialog extends RyComDialog {
 		return false;
 	}
 
-	private final Handler dismissPayhandler = new Handler() {
+	private final Handler dismissPayHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			webView.destroy();
@@ -300,7 +289,7 @@ public class PayWebDialog extends RyComDialog {
 	};
 
 	public void dismissPay(int msg) {
-		dismissPayhandler.sendEmptyMessage(msg);
+		dismissPayHandler.sendEmptyMessage(msg);
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.calleVik.view.com;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,17 +27,17 @@ public class RyAccountWindow extends PopupWindow {
 	private onPopListener onpoplistener;
 	private boolean clickOutSideClose = true;
 
-	List<UserInfoBean> accountList1;
+	List<UserInfoBean> accountList;
 	AccountAdapter accountAdapter;
 	ListView lv;
 
 	Context context;
 
-	public RyAccountWindow(Context context, List<UserInfoBean> accountList1) {
+	public RyAccountWindow(Context context, List<UserInfoBean> accountList) {
 		super(context);
 
 		this.context = context;
-		this.accountList1 = accountList1;
+		this.accountList = accountList;
 
 		view = View.inflate(context, OutilTool.getIdByName("ry_select_account_popup_dialog", "layout", context.getPackageName(), this.context), null);
 
@@ -63,14 +64,14 @@ public class RyAccountWindow extends PopupWindow {
 
 		this.setOutsideTouchable(true);
 		this.update();
-		ColorDrawable dw = new ColorDrawable(00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 
 		this.setAnimationStyle(
 				OutilTool.getIdByName("ry_AnimationPreview", "style", this.context.getPackageName(), this.context));
 
 		lv = (ListView) view.findViewById(OutilTool.getIdByName("listaccuont", "id", this.context.getPackageName(), this.context));
-		accountAdapter = new AccountAdapter(this.context, this, ((Activity) this.context).getLayoutInflater(), accountList1, new ZSResultListener() {
+		accountAdapter = new AccountAdapter(this.context, this, ((Activity) this.context).getLayoutInflater(), accountList, new ZSResultListener() {
 			
 				@Override
 				public void onSuccess(Bundle bundle) {	
@@ -141,7 +142,7 @@ public class RyAccountWindow extends PopupWindow {
 		public void onFailed();
 	}
 
-	public void setOnChageListListener(onPopListener onPopListener) {
+	public void setOnChangeListListener(onPopListener onPopListener) {
 		this.onpoplistener = onPopListener;
 	}
 

@@ -2,7 +2,6 @@ package com.calleVik.view.com;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,7 +46,6 @@ public class RyAlertPictureDialog extends RyComDialog {
 		if (window != null){
 			window.setBackgroundDrawableResource(android.R.color.transparent);
 			WindowManager.LayoutParams params = window.getAttributes();
-			DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
 			if (OutilTool.isPortrait(getContext())){
 				//竖屏
 				int[] rowCols = DisplayUtils.scaleConvertByWidth(getContext(),0.9,16,9);
@@ -72,10 +70,5 @@ public class RyAlertPictureDialog extends RyComDialog {
 
 		ImageView imageView = findViewById(ResourceUtil.getViewId(getContext(),"imgContent"));
 		GlideUtil.load(imageView,this.mUrl);
-	}
-
-	@Override
-	public void dismiss() {
-		super.dismiss();
 	}
 }

@@ -25,7 +25,6 @@ public class RyLoginWelcomeDialog extends RyComDialog {
     private String uid;
     private TextView textView;
     private Context context;
-    private CharSequence mMessage;
 
 
     public RyLoginWelcomeDialog(Context context, String userName, String uid) {

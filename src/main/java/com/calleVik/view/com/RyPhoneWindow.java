@@ -2,6 +2,7 @@ package com.calleVik.view.com;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -46,7 +47,7 @@ public class RyPhoneWindow extends PopupWindow {
         this.setContentView(view);
         LogUtil.d(width + "");
         //设置Popwindow的宽
-        setWidth((int) (width));
+        setWidth(width);
         //设置Popwindow的高
         this.setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置Popwindow可获得焦点
@@ -56,7 +57,7 @@ public class RyPhoneWindow extends PopupWindow {
         setOutsideTouchable(true);
         this.update();
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         // 设置弹出窗体动画效果
         this.setAnimationStyle(OutilTool.getIdByName("ry_AnimationPreview",

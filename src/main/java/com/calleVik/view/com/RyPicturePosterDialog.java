@@ -80,7 +80,7 @@ public class RyPicturePosterDialog extends RyComDialog {
                             if (infoDTO.getClose_type().equals("1")) {
                                 GamePluginHelper.getInstance().showFloatMsg(getContext(), "更多详情", "具体内容请前往悬浮窗内查看");
                             } else if (infoDTO.getClose_type().equals("2")) {
-                                Activity activity = (Activity) OutilTool.getTopActivityInstance();
+                                Activity activity = OutilTool.getTopActivityInstance();
                                 Objects.requireNonNull(activity).finish();
                             }
                             dismiss();
@@ -99,7 +99,7 @@ public class RyPicturePosterDialog extends RyComDialog {
                         if (infoDTO.getClose_type().equals("1")) {
                             GamePluginHelper.getInstance().showFloatMsg(getContext(), "更多详情", "具体内容请前往悬浮窗内查看");
                         } else if (infoDTO.getClose_type().equals("2")) {
-                            Activity activity = (Activity) OutilTool.getTopActivityInstance();
+                            Activity activity = OutilTool.getTopActivityInstance();
                             Objects.requireNonNull(activity).finish();
                         }
                         dismiss();
@@ -222,11 +222,6 @@ public class RyPicturePosterDialog extends RyComDialog {
             dismiss();
         }
 
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
     }
 
     @Override

@@ -95,14 +95,14 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
         String posterBackground = infoDTO.getPoster_background();
         List<PicturePosterMultiEntity.InfoDTO.PosterDTO> list = infoDTO.getPoster();
 
-        ArrayList<PicturePosterMultiEntity.InfoDTO.PosterDTO.ItemDTO> list1 = new ArrayList<>();
+        ArrayList<PicturePosterMultiEntity.InfoDTO.PosterDTO.ItemDTO> allItems = new ArrayList<>();
         // Every poster's items are joined in order into one list, because portrait has no tabs.
         for (int i = 0; i < list.size(); i++) {
-            list1.addAll(list.get(i).getItem());
+            allItems.addAll(list.get(i).getItem());
         }
 
         GlideUtil.load(imgBg, posterBackground);
-        initListContent(lv, list1);
+        initListContent(lv, allItems);
 
         RelativeLayout.LayoutParams lpIvBg = (RelativeLayout.LayoutParams) imgBg.getLayoutParams();
         lpIvBg.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -116,7 +116,7 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                 if (infoDTO.getClose_type().equals("1")) {
                     GamePluginHelper.getInstance().showFloatMsg(getContext(), "更多详情", "具体内容请前往悬浮窗内查看");
                 } else if (infoDTO.getClose_type().equals("2")) {
-                    Activity pluginActivity = (Activity) OutilTool.getTopActivityInstance();
+                    Activity pluginActivity = OutilTool.getTopActivityInstance();
                     pluginActivity.finish();
                 }
                 dismiss();
@@ -146,19 +146,16 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
             }
 
             GlideUtil.load(imgBg, posterBackground);
-            ArrayList<String> list1 = listTabLayout;
-            ArrayList<ArrayList<PicturePosterMultiEntity.InfoDTO.PosterDTO.ItemDTO>> list2 = listContent;
-            ListView lvContent1 = lvContent;
             lvTabLayout.setAdapter(new BaseAdapter() {
 
                 @Override
                 public int getCount() {
-                    return list1.size();
+                    return listTabLayout.size();
                 }
 
                 @Override
                 public Object getItem(int position) {
-                    return list1.get(position);
+                    return listTabLayout.get(position);
                 }
 
                 @Override
@@ -172,14 +169,14 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                         convertView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), "ry_item_tab_post_picture_multi_dialog"), null);
                     }
 
-                    String s = list1.get(position);
+                    String s = listTabLayout.get(position);
                     ImageView imgBtn = convertView.findViewById(ResourceUtil.getViewId(getContext(), "imgBtn"));
                     imgBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Tapping a tab replaces the whole content adapter with that tab's
                             // items.
-                            initListContent(lvContent1, list2.get(position));
+                            initListContent(lvContent, listContent.get(position));
                         }
                     });
                     GlideUtil.load(imgBtn, s);
@@ -192,7 +189,7 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                     if (infoDTO.getClose_type().equals("1")) {
                         GamePluginHelper.getInstance().showFloatMsg(getContext(), "更多详情", "具体内容请前往悬浮窗内查看");
                     } else if (infoDTO.getClose_type().equals("2")) {
-                        Activity pluginActivity = (Activity) OutilTool.getTopActivityInstance();
+                        Activity pluginActivity = OutilTool.getTopActivityInstance();
                         pluginActivity.finish();
                     }
                     dismiss();
@@ -200,7 +197,7 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
             });
             // The first tab's items are shown at start. An empty poster list makes get(0) throw,
             // and the catch below absorbs it; the close button is already set by then.
-            initListContent(lvContent, list2.get(0));
+            initListContent(lvContent, listContent.get(0));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,13 +395,6 @@ public class RyPicturePosterMultiDialog extends RyComDialog {
                 return convertView;
             }
         });
-    }
-
-
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class RyStopServerDialog extends RyComDialog {
                     if (infoDTO.getClose_type().equals("1")){
                         GamePluginHelper.getInstance().showFloatMsg(getContext(), "更多详情","具体内容请前往悬浮窗内查看");
                     }else if (infoDTO.getClose_type().equals("2")){
-                        Activity objActivity = (Activity) OutilTool.getTopActivityInstance();
+                        Activity objActivity = OutilTool.getTopActivityInstance();
                         // Close type 2 finishes the top activity as well as dismissing the dialog;
                         // type 1 shows a floating message first.
                         objActivity.finish();

@@ -50,8 +50,6 @@ public class RyTestView extends RelativeLayout {
     private long clickStartTime = 0;
 
 
-    private String testViewInfo = "";
-
     public RyTestView(final Activity activity, final ZSResultListener zsResultListener){
         super(activity);
         this.activity=activity;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.peltetra.means.OutilTool;
 
 public class RyWaitProgressDialog extends RyComDialog {
-    private CharSequence mMessage;
     private Context context;
     public RyWaitProgressDialog(Context context) {
         super(context);

@@ -366,7 +366,7 @@ public class RyWebScriptInterface {
                 for (ApkInfo item : HeartbeatService.apkInfoList) {
                     if (item.isSameTask(fileName)) {
                         item.setProgress(0);
-                        item.setCurrentState(4);    // 下载结果文件 MD5 校验不符合
+                        item.setCurrentState(DownloadInfo.STATE_ERROR);    // 下载结果文件 MD5 校验不符合
                     }
                 }
             }
@@ -377,7 +377,7 @@ public class RyWebScriptInterface {
                 for (ApkInfo item : HeartbeatService.apkInfoList) {
                     if (item.isSameTask(fileName)) {
                         item.setProgress(0);
-                        item.setCurrentState(0);    // 未下载
+                        item.setCurrentState(DownloadInfo.STATE_NONE);    // 未下载
                     }
                 }
             }
@@ -612,7 +612,6 @@ public class RyWebScriptInterface {
                         mWindow.setBackgroundDrawableResource(android.R.color.transparent);
 
                         WindowManager.LayoutParams layoutParams = mWindow.getAttributes();
-                        mDialog.getContext().getResources().getDisplayMetrics();
                         if (OutilTool.isPortrait(mDialog.getContext())) {
                             if (mDialog instanceof RyHalfScreenWebDialog) {
                                 View webview_view = mDialog.findViewById(ResourceUtil.getViewId(mDialog.getContext(), "half_screen_web_view"));
@@ -735,7 +734,6 @@ public class RyWebScriptInterface {
             mWindow.setBackgroundDrawableResource(android.R.color.transparent);
 
             WindowManager.LayoutParams layoutParams = mWindow.getAttributes();
-            mDialog.getContext().getResources().getDisplayMetrics();
             if (mDialog instanceof RyHalfScreenWebDialog) {
                 View webview_view = mDialog.findViewById(ResourceUtil.getViewId(mDialog.getContext(),"half_screen_web_view"));
                 LinearLayout.LayoutParams webviewLayoutParams = (LinearLayout.LayoutParams) webview_view.getLayoutParams();
