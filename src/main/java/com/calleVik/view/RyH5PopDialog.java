@@ -93,7 +93,6 @@ public class RyH5PopDialog extends Dialog {
         if (dialogWindow != null) {
             dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
-            DisplayMetrics screen = getContext().getResources().getDisplayMetrics();
             int[] size;
             // scaleConvertByWidth and scaleConvertByHeight return {height, width}, in that order,
             // for the banner window.
@@ -161,10 +160,5 @@ public class RyH5PopDialog extends Dialog {
         RyH5PopWebViewDialog ryH5PopWebViewDialog = new RyH5PopWebViewDialog(getContext(), url);
         ryH5PopWebViewDialog.show();
         dismiss();
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
     }
 }

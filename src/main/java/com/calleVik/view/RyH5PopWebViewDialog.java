@@ -2,7 +2,6 @@ package com.calleVik.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -41,10 +40,8 @@ public class RyH5PopWebViewDialog extends RyComDialog {
         if (dialogWindow != null) {
             dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
-            DisplayMetrics screen = getContext().getResources().getDisplayMetrics();
-            // -1 is MATCH_PARENT for both dimensions.
-            params.height = -1;
-            params.width = -1;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             webView = findViewById(ResourceUtil.getViewId(getContext(), "webView"));
             findViewById(ResourceUtil.getViewId(getContext(), "tv_exit")).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,9 +63,9 @@ public class RyH5PopWebViewDialog extends RyComDialog {
             webView.setWebViewClient(new RyWebViewClient());
             webView.setWebChromeClient(new WebChromeClient());
             // js 交互
-            RyWebScriptInterface accountWebScriptInterface = new RyWebScriptInterface(RyH5PopWebViewDialog.this, true);
+            RyWebScriptInterface webScriptInterface = new RyWebScriptInterface(RyH5PopWebViewDialog.this, true);
             // Any page loaded here can call the methods of this interface from JavaScript.
-            webView.addJavascriptInterface(accountWebScriptInterface, "android");
+            webView.addJavascriptInterface(webScriptInterface, "android");
             // 允许https页面加载http图片、媒体等被动内容，不加载http脚本
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             // 加载url

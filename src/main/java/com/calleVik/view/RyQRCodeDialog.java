@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,9 +49,8 @@ public class RyQRCodeDialog extends RyComDialog implements QRCodeReaderView.OnQR
         if (dialogWindow != null) {
             dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
-            DisplayMetrics screen = getContext().getResources().getDisplayMetrics();
-            params.height = -1;
-            params.width = -1;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         qrCodeReaderView = findViewById(ResourceUtil.getViewId(getContext(), "qrDecoderView"));
         albumBtn = findViewById(ResourceUtil.getViewId(getContext(), "button1"));

@@ -611,11 +611,6 @@ public class RyTraditionalLoginDialog extends RyComDialog {
     }
 
     @Override
-    public void show() {
-        super.show();
-    }
-
-    @Override
     protected void onStart() {
         super.onStart();
         LiveEventBus.get().with("EVENT_QRCODE_LOGIN_SUCCESS").observeForever(qrLoginObserver);
@@ -816,12 +811,12 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         CountDownTimer timer = new CountDownTimer(60 * 1000, 1 * 1000) {
             // 剩余时间显示
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
                 // 设置不可点击
                 btnGetSmsCode.setClickable(false);
                 btnGetSmsCode.setEnabled(false);
                 // 设置倒计时时间
-                btnGetSmsCode.setText("重新获取" + "(" + arg0 / 1000 + ")");
+                btnGetSmsCode.setText("重新获取" + "(" + millisUntilFinished / 1000 + ")");
             }
 
             // 时间到了调用方法

@@ -193,8 +193,7 @@ public class PayPresenter extends RyBasePresenter<RyPayView> {
         String debugInfo = jsonObject.getString("info");
         // Only this exact server message switches the dialog to the re-login button and flag.
         final boolean isLogout = "登录信息已过期，请重新登录".equals(debugInfo);
-        ry_hxmayi_SdkDialog_logout dialog_logout = null;
-        dialog_logout = new ry_hxmayi_SdkDialog_logout(context, new TgSdkResultListener() {
+        ry_hxmayi_SdkDialog_logout dialog_logout = new ry_hxmayi_SdkDialog_logout(context, new TgSdkResultListener() {
             @Override
             public void onCallback(int resultState, Bundle bundle) {
                 LogUtil.d(debugInfo + "");
@@ -208,7 +207,7 @@ public class PayPresenter extends RyBasePresenter<RyPayView> {
                     LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 2, pay_bundle);
                 }
             }
-        }, true, "充值限制", debugInfo, isLogout ? "去登录" : "确定", isLogout ? true : false);
+        }, true, "充值限制", debugInfo, isLogout ? "去登录" : "确定", isLogout);
         if (!dialog_logout.isShowing()) {
             dialog_logout.show();
         }

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 public class CardTransformer implements ViewPager.PageTransformer {
-  private static final String TAG = "CardTransformer";
   private float mCardHeight = 10;
 
   public CardTransformer(float cardHeight) {
