@@ -120,14 +120,14 @@ class WebScriptInterface(private val activity: Activity) {
 
     @JavascriptInterface
     fun wechatLogin() {
-        val picAppId = GameInfo.getInstance().wechatAppid
+        val appId = GameInfo.getInstance().wechatAppid
 
-        LogUtil.e("wechatLogin", picAppId)
-        val picApi = WXAPIFactory.createWXAPI(activity, picAppId, true)
-        picApi.registerApp(picAppId)
-        val picReq = SendAuth.Req()
-        picReq.scope = "snsapi_userinfo"
-        picReq.state = "wechat_sdk_demo_test"
-        picApi.sendReq(picReq)
+        LogUtil.e("wechatLogin", appId)
+        val api = WXAPIFactory.createWXAPI(activity, appId, true)
+        api.registerApp(appId)
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
+        req.state = "wechat_sdk_demo_test"
+        api.sendReq(req)
     }
 }

@@ -25,7 +25,6 @@ class MainPresenter(var mainView: MainContract.View) : MainContract.Presenter {
     }
 
     private fun initRsdk() {
-        val mainView = this.mainView
         ZSwanCore.getInstance().init(mainView.getActivity(), "", object : TgPlatFormListener {
             override fun InitCallback(i: Int, bundle: Bundle?) {
                 LogUtil.e("InitCallback $i $bundle")
@@ -52,8 +51,8 @@ class MainPresenter(var mainView: MainContract.View) : MainContract.Presenter {
                                 if (GameInfo.getInstance().idfa == "0x00") {
                                     Thread.sleep(500)
                                 }
-                                val urlBean = GameInfo.getInstance().getH5Url(this@MainPresenter.mainView.getActivity())
-                                mainView.loadUrl(urlBean)
+                                val h5Url = GameInfo.getInstance().getH5Url(mainView.getActivity())
+                                mainView.loadUrl(h5Url)
                             }.start()
                         }
                     })
@@ -71,7 +70,7 @@ class MainPresenter(var mainView: MainContract.View) : MainContract.Presenter {
                 LogUtil.e("ExitCallback $i $bundle")
                 // 关闭APP
                 if (i == 1) {
-                    this@MainPresenter.mainView.getActivity().finish()
+                    mainView.getActivity().finish()
                 }
             }
 

@@ -12,8 +12,6 @@ import com.rzm.downloadlibrary.download.DownloadManager
  */
 object DownloadUtil {
 
-    private const val STATE_SUCCESS = 5
-
     fun startDownload(url: String, activity: Activity) {
         val name = Uri.parse(url).lastPathSegment ?: "download.apk"
         val manager = DownloadManager.getInstance(activity)
@@ -25,7 +23,7 @@ object DownloadUtil {
             .build()
         manager.registerObserver(object : DownloadManager.DownloadObserver {
             override fun onDownloadStateChanged(changed: DownloadInfo) {
-                if (changed.uniqueKey == name && changed.currentState == STATE_SUCCESS) {
+                if (changed.uniqueKey == name && changed.currentState == DownloadInfo.STATE_SUCCESS) {
                     manager.unregisterObserver(this)
                     LogUtil.d("下载完成，开始安装：$name")
                     manager.install(activity, name)
