@@ -34,7 +34,6 @@ import com.soldano.common.RyLoginHelper;
 import com.peltetra.core.RequestCallBack;
 import com.peltetra.core.RequestManager;
 import com.peltetra.means.OutilString;
-import com.peltetra.means.OutilString2;
 import com.peltetra.means.OutilTool;
 import com.peltetra.means.ResourceUtil;
 import com.peltetra.means.SPUtils;
@@ -538,7 +537,7 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         ivQrcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RyWebPosterDialog qrcodeDialog = new RyWebPosterDialog(context, OutilString2.getQRCodeLoginAddress(),
+                RyWebPosterDialog qrcodeDialog = new RyWebPosterDialog(context, OutilString.getQRCodeLoginAddress(),
                     true, false, 0.8d, 6, 7, 6, 7);
                 qrcodeDialog.show();
             }

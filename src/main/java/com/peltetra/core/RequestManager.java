@@ -27,7 +27,6 @@ import com.peltetra.core.floatview.view.FloatMenuView;
 import com.peltetra.core.floatview.view.FloatViewManager;
 import com.peltetra.means.OutilInfo;
 import com.peltetra.means.OutilString;
-import com.peltetra.means.OutilString2;
 import com.peltetra.means.OutilTool;
 import com.peltetra.means.SPUtils;
 import com.peltetra.means.ZS_tongji_onlie_server;
@@ -162,7 +161,7 @@ public class RequestManager {
         RequestParams params = new RequestParams();
         params.put("uid", GameInfo.getInstance().getUid());
         params.put("gid", GameInfo.getInstance().getGameId());
-        sendRequest(OutilString2.ORDER_FAIL_POST_BACK,
+        sendRequest(OutilString.ORDER_FAIL_POST_BACK,
                 params, new RequestCallBack() {
                     @Override
                     public void onRequestSuccess(String result) {
@@ -224,7 +223,7 @@ public class RequestManager {
         params.put("pkid", GameInfo.getInstance().getPkId());
         params.put("osid", GameInfo.getInstance().getOsid());
         params.put("type",OutilString.MESSAGE_API);
-        sendRequest(OutilString2.SEND_MESSAGE, params, callBack,showDialog);
+        sendRequest(OutilString.SEND_MESSAGE, params, callBack,showDialog);
     }
 
     /**
@@ -2581,7 +2580,7 @@ public class RequestManager {
         params.put("osid", "1");
         params.put("roleid", GameInfo.getInstance().getRoleId());
         params.put("did", OutilInfo.getZsAndroidId());
-        sendRequest(OutilString2.GET_NEW_SDK_PICTURE_MULTI_POSTER, params, requestCallBack, false);
+        sendRequest(OutilString.GET_NEW_SDK_PICTURE_MULTI_POSTER, params, requestCallBack, false);
     }
 
     /**
@@ -2609,7 +2608,7 @@ public class RequestManager {
         params.put("tourist_pay_type", GameTimeStatisticUtil.antiAddictionPayType);
         params.put("agreement_type", GameInfo.getInstance().getCoSuffix());
         params.put("osid", "1");
-        sendRequest(OutilString2.GET_VIP_SDK_INFO, params, requestCallBack, false);
+        sendRequest(OutilString.GET_VIP_SDK_INFO, params, requestCallBack, false);
     }
 
     /**
@@ -2620,7 +2619,7 @@ public class RequestManager {
     public void getOAIDCertByPackageName(RequestCallBack requestCallBack) {
         RequestParams params = new RequestParams();
         params.put("package_name", GameInfo.getInstance().getContext().getPackageName());
-        sendRequest(OutilString2.GET_OAID_CERT_BY_PACKAGE_NAME, params, requestCallBack, false);
+        sendRequest(OutilString.GET_OAID_CERT_BY_PACKAGE_NAME, params, requestCallBack, false);
     }
 
     /**
@@ -2633,7 +2632,7 @@ public class RequestManager {
         params.put("type", "1");
         params.put("uid", GameInfo.getInstance().getUid());
         params.put("money", Double.valueOf(price));
-        sendRequest(OutilString2.BANSHUFU_DATA, params, requestCallBack, false);
+        sendRequest(OutilString.BANSHUFU_DATA, params, requestCallBack, false);
     }
 
     /**
@@ -2645,7 +2644,7 @@ public class RequestManager {
         RequestParams params = new RequestParams();
         params.put("uid", GameInfo.getInstance().getUid());
         params.put("type", "2");
-        sendRequest(OutilString2.BANSHUFU_DATA, params, requestCallBack, false);
+        sendRequest(OutilString.BANSHUFU_DATA, params, requestCallBack, false);
     }
 
     /**
@@ -2670,7 +2669,7 @@ public class RequestManager {
         // The whole md5 input is lower-cased first, including the file md5, uid and token. The
         // server has to apply the same rule.
         content.put("md5", getMd5(md5.toLowerCase(Locale.ROOT)));
-        sendRequest(OutilString2.UPLOAD_FORUM_IMG, content, params, requestCallBack, false);
+        sendRequest(OutilString.UPLOAD_FORUM_IMG, content, params, requestCallBack, false);
     }
 
     /**
@@ -2812,7 +2811,7 @@ public class RequestManager {
             requestParams.put("pcid", GameInfo.getInstance().getPcId());
             // The third-party log is sent as JSON under the caller's own key.
             requestParams.put(key, new Gson().toJson(thirdLog));
-            sendRequest(OutilString2.SEND_PLATFORM_LOG_URL,
+            sendRequest(OutilString.SEND_PLATFORM_LOG_URL,
                     requestParams, null, false);
         } catch (Exception | NoSuchMethodError e) {
             LogUtil.e("RequestManager","sendPlatformLog",e);
