@@ -9,7 +9,7 @@ public class ReportPayBean {
     private String goodDes;
     private String payType;
     private int goodNum;
-    private int momey;
+    private int money;
     private long createTime;
     private int openType;
     private String order;
@@ -78,12 +78,12 @@ public class ReportPayBean {
         this.goodNum = goodNum;
     }
 
-    public int getMomey() {
-        return momey;
+    public int getMoney() {
+        return money;
     }
 
-    public void setMomey(int momey) {
-        this.momey = momey;
+    public void setMoney(int money) {
+        this.money = money;
     }
 
     public long getCreateTime() {
@@ -112,7 +112,7 @@ public class ReportPayBean {
                 ", goodDes='" + goodDes + '\'' +
                 ", payType='" + payType + '\'' +
                 ", goodNum=" + goodNum +
-                ", momey=" + momey +
+                ", money=" + money +
                 ", createTime=" + createTime +
                 ", openType=" + openType +
                 '}';

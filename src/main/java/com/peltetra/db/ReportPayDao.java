@@ -39,7 +39,7 @@ public class ReportPayDao {
             reportPayBean.setGoodId(cursor.getString(4));
             reportPayBean.setGoodNum(cursor.getInt(5));
             reportPayBean.setPayType(cursor.getString(6));
-            reportPayBean.setMomey(cursor.getInt(7));
+            reportPayBean.setMoney(cursor.getInt(7));
             reportPayBean.setCreateTime(cursor.getLong(8));
             reportPayBean.setOrder(cursor.getString(9));
             LogUtil.d("payBean " + reportPayBean);
@@ -66,7 +66,7 @@ public class ReportPayDao {
             contentValues.put("goodId", reportPayBean.getGoodId());
             contentValues.put("goodNum", reportPayBean.getGoodNum());
             contentValues.put("payType", reportPayBean.getPayType());
-            contentValues.put("money", reportPayBean.getMomey());
+            contentValues.put("money", reportPayBean.getMoney());
             contentValues.put("createTime", System.currentTimeMillis());
             contentValues.put("\"order\"", reportPayBean.getOrder());
             db.insert(tableName, null, contentValues);

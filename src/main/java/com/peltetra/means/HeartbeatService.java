@@ -54,17 +54,17 @@ public class HeartbeatService extends Service implements DownloadManager.Downloa
             if (apkInfo.isSameTask(info.getUniqueKey())) {
                 //有相同的任务
                 switch (info.getCurrentState()) {
-                    case 0:
+                    case DownloadInfo.STATE_NONE:
                         apkInfo.setProgress(0);
                         apkInfo.setCurrentState(info.getCurrentState());
                         break;
-                    case 1:
-                    case 3:
-                    case 4:
+                    case DownloadInfo.STATE_WAITING:
+                    case DownloadInfo.STATE_PAUSED:
+                    case DownloadInfo.STATE_ERROR:
                         apkInfo.setProgress((int) (info.getProgress() * 100.0f));
                         apkInfo.setCurrentState(info.getCurrentState());
                         break;
-                    case 2:
+                    case DownloadInfo.STATE_DOWNLOADING:
                         // 只在进度增加时更新
                         if ((int) (info.getProgress() * 100.0f) > apkInfo.getProgress()) {
                             apkInfo.setProgress((int) (info.getProgress() * 100.0f));
@@ -72,7 +72,7 @@ public class HeartbeatService extends Service implements DownloadManager.Downloa
                             LogUtil.d("更新进度：" + info.getPackageName() + " " + info.getProgress() + " " + info.getCurrentState());
                         }
                         break;
-                    case 5:
+                    case DownloadInfo.STATE_SUCCESS:
                         LogUtil.e("STATE Success: " + info.getProgress());
                         apkInfo.setProgress(100);
                         apkInfo.setCurrentState(info.getCurrentState());

@@ -30,7 +30,6 @@ import java.util.Enumeration;
 import org.apache.http.conn.util.InetAddressUtils;
 
 public class OutilInfo {
-    private String mImei;
     /**
      * Returns the first non-loopback IPv4 address over all interfaces and caches it in zsip. If
      * none is found, or enumeration fails, the previous value is returned, which starts as "".
@@ -39,7 +38,7 @@ public class OutilInfo {
         try {
             Enumeration en = NetworkInterface.getNetworkInterfaces();
 
-            label44:
+            nextInterface:
             while(true) {
                 Enumeration enumIpAddr;
                 do {
@@ -56,7 +55,7 @@ public class OutilInfo {
                         if (!enumIpAddr.hasMoreElements()) {
                             // When one interface runs out of addresses, the search resumes with
                             // the next interface.
-                            continue label44;
+                            continue nextInterface;
                         }
 
                         inetAddress = (InetAddress)enumIpAddr.nextElement();
@@ -138,8 +137,7 @@ public class OutilInfo {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(),
                     0);
-            String verCode = info.versionCode + "";
-            return verCode;
+            return info.versionCode + "";
         } catch (Exception e) {
             LogUtil.e("OutilInfo", "getZsGameVercode Exception", e);
             // "999999" is the fallback returned when the package lookup fails.
@@ -259,15 +257,15 @@ public class OutilInfo {
                 LogUtil.e("OutilInfo", "getNm getNetworkType", e);
             }
             NetworkInfo currentNetworkInfo = conn != null ? conn.getActiveNetworkInfo() : null;
-            // The ternary binds looser than &&, so this reads (info != null && SDK >= 14) ?
-            // getBackgroundDataSetting() : false; a null network info never reaches the
-            // getBackgroundDataSetting call.
-            if (currentNetworkInfo != null && Build.VERSION.SDK_INT >= 14 ? conn.getBackgroundDataSetting() : false) {
+            // The ternary binds looser than &&, so this reads (info != null && SDK >=
+            // ICE_CREAM_SANDWICH) ? getBackgroundDataSetting() : false; a null network info never
+            // reaches the getBackgroundDataSetting call.
+            if (currentNetworkInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? conn.getBackgroundDataSetting() : false) {
                 int netType = currentNetworkInfo.getType();
                 int netSubtype = currentNetworkInfo.getSubtype();
-                // Type 1 is ConnectivityManager.TYPE_WIFI; any other type is classed by its
-                // subtype, so a mobile subtype of 13 yields "4g" and 20 yields "5g".
-                if (netType == 1) {
+                // Any type but Wi-Fi is classed by its subtype, so a mobile subtype of 13 yields
+                // "4g" and 20 yields "5g".
+                if (netType == ConnectivityManager.TYPE_WIFI) {
                     nm = "wifi";
                     return "wifi";
                 } else {

@@ -67,11 +67,6 @@ public class ZS_tongji_onlie_server extends Service {
     }
 
     @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-    }
-
-    @Override
     public void onCreate() {
         mContext = this;
 
@@ -85,11 +80,6 @@ public class ZS_tongji_onlie_server extends Service {
         super.onCreate();
         // Set only after setup so that isServiceRunning reports true once the tasks are posted.
         service = this;
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -128,7 +118,7 @@ public class ZS_tongji_onlie_server extends Service {
 
     /**
      * Runs first 1 s after creation, then re-posts itself every 5 minutes (300000 ms) at its end.
-     * A step that throws before line 209 stops this chain.
+     * A step that throws before that re-post stops this chain.
      */
     private Runnable mTasks = new Runnable() {
         public void run() {
@@ -250,8 +240,8 @@ public class ZS_tongji_onlie_server extends Service {
     private final Runnable checkTokenTask = new Runnable() {
         @Override
         public void run() {
-            int timestamp = 5;
-            LogUtil.d("轮询checkToken系统，轮询间隔：" + timestamp + " min");
+            int intervalMinutes = 5;
+            LogUtil.d("轮询checkToken系统，轮询间隔：" + intervalMinutes + " min");
             UserInfo userInfo = SPUtils.getLastUser(mContext);
             if (userInfo != null) {
                 RequestManager.getInstance().checkToken(userInfo, new RequestCallBack() {
@@ -285,7 +275,7 @@ public class ZS_tongji_onlie_server extends Service {
             }
 
             // Re-posts every 5 minutes (300000 ms) even when no user is stored.
-            objHandler.postDelayed(checkTokenTask, 1000 * 60 * timestamp);
+            objHandler.postDelayed(checkTokenTask, 1000 * 60 * intervalMinutes);
         }
     };
 
@@ -311,7 +301,6 @@ public class ZS_tongji_onlie_server extends Service {
                     if ("0".equals(response)) {
                         Activity topActivityInstance = OutilTool.getTopActivityInstance();
                         Objects.requireNonNull(topActivityInstance);
-                        Activity activity = topActivityInstance;
                         topActivityInstance.finish();
                     }
                 }
@@ -340,7 +329,7 @@ public class ZS_tongji_onlie_server extends Service {
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        boolean status = jsonObject.optBoolean(("status"));
+                        boolean status = jsonObject.optBoolean("status");
                         if (status) {
                             JSONObject info = jsonObject.optJSONObject("info");
                             // The next request is scheduled only here. A status of false, a
@@ -404,7 +393,7 @@ public class ZS_tongji_onlie_server extends Service {
                             LogUtil.d(payBean.getOrderId() + "支付状态：" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                boolean status = jsonObject.optBoolean(("status"));
+                                boolean status = jsonObject.optBoolean("status");
                                 String info = jsonObject.optString("info");
 
                                 if (status && "1".equals(info)) {
@@ -421,7 +410,7 @@ public class ZS_tongji_onlie_server extends Service {
                                     orderInfo.put("goodNum", String.valueOf(goodNum));
                                     orderInfo.put("peyType", goodPayType);
                                     orderInfo.put("currency", "RMB");
-                                    int price = payBean.getMomey();
+                                    int price = payBean.getMoney();
                                     orderInfo.put("goodPrice", String.valueOf(price));
 
                                     RequestManager.getInstance().shouldPayReport(payBean.getOrder(), price, new RequestCallBack() {
@@ -506,7 +495,7 @@ public class ZS_tongji_onlie_server extends Service {
             // meanwhile, poll returns null and that slot is skipped.
             int min = Math.min(size, 5);
             for (int i = 0; i < min; i++) {
-                final com.peltetra.msdk.api.RunTask runTask = GamePluginHelper.getInstance().runTasks.poll();
+                final RunTask runTask = GamePluginHelper.getInstance().runTasks.poll();
                 if (runTask != null) {
                     RequestManager.getInstance().sendRequestQueus(runTask.getUrl(), runTask.getParams(), new RequestCallBack() {
                         @Override
@@ -559,7 +548,7 @@ public class ZS_tongji_onlie_server extends Service {
      * A failed task goes back on the queue while it was created less than 10 minutes (600000 ms)
      * ago. An older failed task is not re-added and is dropped.
      */
-    private void runTimeOut(com.peltetra.msdk.api.RunTask task) {
+    private void runTimeOut(RunTask task) {
         if (System.currentTimeMillis() - task.getCreatTime() < 10 * 60 * 1000) {
             GamePluginHelper.getInstance().runTasks.add(task);
         }

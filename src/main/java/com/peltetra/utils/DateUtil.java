@@ -34,8 +34,7 @@ public class DateUtil {
 
             calendar.setTime(date);
             calendar2.setTime(date2);
-            boolean is=isSameDay(calendar, calendar2);
-            return  is;
+            return isSameDay(calendar, calendar2);
         }catch (Exception e){
             e.printStackTrace();
             return  false;

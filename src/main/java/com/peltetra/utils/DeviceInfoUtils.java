@@ -58,14 +58,14 @@ public class DeviceInfoUtils {
                 } else {
                     byte[] macBytes = ni.getHardwareAddress();
                     if (macBytes != null && macBytes.length > 0) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder mac = new StringBuilder();
                         for (byte b : macBytes) {
                             // Each byte becomes two hex digits and a colon, for example {0x02,
                             // 0xAB} gives "02:ab:". The final colon is removed below.
-                            res1.append(String.format("%02x:", b));
+                            mac.append(String.format("%02x:", b));
                         }
-                        res1.deleteCharAt(res1.length() - 1);
-                        return res1.toString().toLowerCase();
+                        mac.deleteCharAt(mac.length() - 1);
+                        return mac.toString().toLowerCase();
                     }
                 }
             }
@@ -109,11 +109,11 @@ public class DeviceInfoUtils {
             Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
             while (en_netInterface.hasMoreElements()) {
                 // 得到下一个元素
-                NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();
+                NetworkInterface ni = en_netInterface.nextElement();
                 // 得到一个ip地址的列举
                 Enumeration<InetAddress> en_ip = ni.getInetAddresses();
                 while (en_ip.hasMoreElements()) {
-                    ip = (InetAddress) en_ip.nextElement();
+                    ip = en_ip.nextElement();
                     if (!ip.isLoopbackAddress() && ip.getHostAddress().indexOf(":") == -1) {
                         break;
                     } else {

@@ -241,7 +241,7 @@ public class ReportData {
             }
             // Uses the same money rule as the report path: "6.00" is stored as 6, while "6.50"
             // throws and the record is skipped.
-            payBean.setMomey(Integer.parseInt(money.replace(".00", "")));
+            payBean.setMoney(Integer.parseInt(money.replace(".00", "")));
             ReportPayDao payDao = new ReportPayDao(context);
             payDao.saveReportPayData(payBean);
         } catch (Exception e) {
