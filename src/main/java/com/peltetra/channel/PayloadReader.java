@@ -80,7 +80,7 @@ public final class PayloadReader {
       archive = new RandomAccessFile(apk, "r");
       dataSource = archive.getChannel();
       ByteBuffer apkSigningBlock
-              = (ByteBuffer) ApkUtil.findApkSigningBlock(dataSource).getFirst();
+              = ApkUtil.findApkSigningBlock(dataSource).getFirst();
       idValues
               = ApkUtil.findIdValues(apkSigningBlock);
     } catch (IOException ignored) {

@@ -148,16 +148,6 @@ public class AppClientmayi {
 		client.post(url, params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 
 			@Override
-            public void onStart() {
-				super.onStart();
-            }
-
-			@Override
-            public void onFinish() {
-               super.onFinish();
-            }
-          
-			@Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				// Built before any null check; Arrays.toString accepts null arrays and prints
 				// "null".
@@ -211,35 +201,35 @@ public class AppClientmayi {
 	 * parameter keeps the default tag. Order matters: "&type=entry&" is checked before
 	 * "&type=entry_before&", but the trailing ampersand keeps them from overlapping.
 	 */
-	private static String addSpecialTag(String defultTag, String target) {
+	private static String addSpecialTag(String defaultTag, String target) {
 		if (target.contains("&type=open&")) {
-			return "统计【open】" + defultTag;
+			return "统计【open】" + defaultTag;
 		} else if (target.contains("&type=entry&")) {
-			return "统计【entry】" + defultTag;
+			return "统计【entry】" + defaultTag;
 		} else if (target.contains("&type=level&")) {
-			return "统计【level】" + defultTag;
+			return "统计【level】" + defaultTag;
 		} else if (target.contains("&type=login&")) {
-			return "统计【login】" + defultTag;
+			return "统计【login】" + defaultTag;
 		} else if (target.contains("&type=node&")) {
-			return "统计【node】" + defultTag;
+			return "统计【node】" + defaultTag;
 		} else if (target.contains("&type=entry_before&")) {
-			return "统计【entry_before】" + defultTag;
+			return "统计【entry_before】" + defaultTag;
 		} else if (target.contains("&type=game_view&")) {
-			return "统计【game_view】" + defultTag;
+			return "统计【game_view】" + defaultTag;
 		} else if (target.contains("&type=login_monitor&")) {
-			return "统计【login_monitor】" + defultTag;
+			return "统计【login_monitor】" + defaultTag;
 		} else if (target.contains("&type=login_view&")) {
-			return "统计【login_view】" + defultTag;
+			return "统计【login_view】" + defaultTag;
 		} else if (target.contains("&type=payfinish&")) {
-			return "统计【payfinish】" + defultTag;
+			return "统计【payfinish】" + defaultTag;
 		} else if (target.contains("&type=online&")) {
-			return "统计【online】" + defultTag;
+			return "统计【online】" + defaultTag;
 		} else if (target.contains("&type=role&")) {
-			return "统计【role】" + defultTag;
+			return "统计【role】" + defaultTag;
 		} else if (target.contains("&type=sdk_error&")) {
-			return "统计【sdk_error】" + defultTag;
+			return "统计【sdk_error】" + defaultTag;
 		}
-		return defultTag;
+		return defaultTag;
 	}
 	
 	public static void getAbsoluterUrl(final String url, final RequestParams params,
@@ -252,16 +242,6 @@ public class AppClientmayi {
 		SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 		socketFactory.setHostnameVerifier(new BrowserCompatHostnameVerifier());
 		client.get(url, params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
-			@Override
-            public void onStart() {
-				super.onStart();
-            }
-
-			@Override
-            public void onFinish() {
-               super.onFinish();
-            }
-          
 			@Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 

@@ -1947,10 +1947,9 @@ public class RequestManager {
      *
      * @param context
      * @param plugin_type 1-单机 2-联合
-     * @param jsonObject  异常信息
+     * @param json  异常信息
      */
-    public void sendErrorLog(final Context context, String plugin_type, RequestParams jsonObject) {
-        final RequestParams json = jsonObject;
+    public void sendErrorLog(final Context context, String plugin_type, RequestParams json) {
         LogUtil.e("sendErrorLog", new Gson().toJson(json));
         DebugUtils.errorInfo.append("\n\n").append(json);
         // plugin_type "1" goes to the single-game endpoint. Any other value goes to the union

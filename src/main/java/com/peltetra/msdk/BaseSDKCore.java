@@ -196,12 +196,11 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                     GamePluginHelper.getInstance().openVipUrl = false;
                     GamePluginHelper.getInstance().vipUrl = null;
                     GameInfo.getInstance().clearRoleInfo();
-                    Context loginContext = context;
-                    if (loginContext == null) {
+                    if (context == null) {
                         LogUtil.d("登录context is null");
                         return;
                     }
-                    getInitRequest(loginContext, false);
+                    getInitRequest(context, false);
                 }
             }
         });
@@ -256,23 +255,22 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                         LogUtil.d("认证返回值" + jsonObject0.getString("info"));
                         JSONObject jsonObject = new JSONObject(result).getJSONObject("info");
                         if (!(jsonObject.optString("state").equals("0"))) {//不允许登录
-                            int a = 1;
+                            int dialogType = 1;
                             if (jsonObject.optString("state").equals("2")) {//回到官网
-                                a = 2;
+                                dialogType = 2;
                             }
                             String msg = jsonObject.optString("message");
                             String replace = msg.replaceAll("enter", "\n");
-                            final JSONObject finalJsonObject = jsonObject;
                             SdkDialog_LoginPay_intercept dialog = new SdkDialog_LoginPay_intercept(context, new TgSdkResultListener() {
                                 @Override
                                 public void onCallback(int stateCode, Bundle data) {
                                     if (stateCode == 2) {
-                                        Uri uri = Uri.parse(finalJsonObject.optString("url").replace("&amp;", "&"));
+                                        Uri uri = Uri.parse(jsonObject.optString("url").replace("&amp;", "&"));
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         context.startActivity(intent);
                                     }
                                 }
-                            }, a, replace);
+                            }, dialogType, replace);
                             if (!dialog.isShowing())
                                 dialog.show();
                         }

@@ -70,10 +70,10 @@ public class AccountAdapter extends BaseAdapter {
 			convertView = mFactory.inflate(OutilTool.getIdByName("ry_select_account_item", "layout", context.getPackageName(), context), null);
 			holder = new ViewHolder();
 
-			holder.llAccount = (View) convertView.findViewById(OutilTool.getIdByName("ll_account", "id", context.getPackageName(), context));
+			holder.llAccount = convertView.findViewById(OutilTool.getIdByName("ll_account", "id", context.getPackageName(), context));
 			holder.tvName = (TextView) convertView.findViewById(OutilTool.getIdByName("tv_account_name", "id", context.getPackageName(), context));
 
-			holder.ivDelete = (View) convertView.findViewById(OutilTool.getIdByName("iv_delete", "id", context.getPackageName(), context));
+			holder.ivDelete = convertView.findViewById(OutilTool.getIdByName("iv_delete", "id", context.getPackageName(), context));
 
 			convertView.setTag(holder);
 		} else {

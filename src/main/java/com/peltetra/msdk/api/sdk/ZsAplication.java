@@ -1,7 +1,5 @@
 package com.peltetra.msdk.api.sdk;
 
-import android.content.Context;
-
 import com.soldano.cloud.CloudGameEvent;
 import com.soldano.common.MultiConfigHelper;
 import com.soldano.report.ReportHelper;
@@ -11,11 +9,6 @@ import com.peltetra.utils.LogUtil;
 import java.util.Properties;
 
 public class ZsAplication extends ZsBaseApplication {
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-    }
 
     @Override
     public void onCreate() {
