@@ -191,7 +191,7 @@ public class GamePluginHelper {
                 try {
                     Gson gson = new Gson();
                     VipFloatEntity floatEntity = gson.fromJson(result, VipFloatEntity.class);
-                    VipFloatEntity cacheFloatEntity = (VipFloatEntity) SPUtils.get(context, "vip_float_entity", VipFloatEntity.class);
+                    VipFloatEntity cacheFloatEntity = SPUtils.get(context, "vip_float_entity", VipFloatEntity.class);
                     // The cache is kept only when both the info id and the current uid match. A
                     // user switch or a new id replaces it. In either branch startTime is reset to
                     // now.
@@ -551,7 +551,7 @@ public class GamePluginHelper {
         mFloatViewManager.setOnFloatClickListener(new FloatViewManager.OnFloatClickListener() {
             @Override
             public void onClick(int manufacturer) {
-                VipFloatEntity floatEntity = (VipFloatEntity) SPUtils.get(context, "vip_float_entity", VipFloatEntity.class);
+                VipFloatEntity floatEntity = SPUtils.get(context, "vip_float_entity", VipFloatEntity.class);
                 String url = "";
                 if (null != floatEntity && floatEntity.needShowBIcon()) {
                     url = floatEntity.getInfo().getbInfo().getJump_url();

@@ -20,7 +20,6 @@ import com.peltetra.utils.LogUtil;
 import com.calleVik.view.com.RyShowActionDialog;
 import com.calleVik.view.com.RyWaitProgressDialog;
 
-import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -176,8 +175,7 @@ public class RyLoginHelper {
     // 登录成功
     private static void onLoginRequestSuccess(Context context, boolean isRegister, boolean isPhone, String result, ZSResultListener resultListener) {
         try {
-            Date curDate2 = new Date(System.currentTimeMillis());
-            GameInfo.getInstance().setLogintime2(curDate2.getTime());
+            GameInfo.getInstance().setLogintime2(System.currentTimeMillis());
             GameInfo.getInstance().setLoginmemory2(OutilTool.getMemory(context));
             JSONObject loginRootObject = new JSONObject(result);
             if (loginRootObject.getBoolean("status")) {
@@ -369,8 +367,7 @@ public class RyLoginHelper {
 
     // 联合平台登录回调
     private static void onLoginUnionCallback(String result, PlatformLoginCallback loginCallback) {
-        Date curDate2 = new Date(System.currentTimeMillis());
-        GameInfo.getInstance().setLogintime2(curDate2.getTime());
+        GameInfo.getInstance().setLogintime2(System.currentTimeMillis());
         try {
             JSONObject loginRootObject = new JSONObject(result);
             if (loginRootObject.getBoolean("status")) {
@@ -415,8 +412,7 @@ public class RyLoginHelper {
         RequestManager.getInstance().registerRequest(GameInfo.getInstance().getUid(), fuid, GameInfo.getInstance().getToken(), new RequestCallBack() {
             @Override
             public void onRequestSuccess(String remarks) {
-                Date curDate2 = new Date(System.currentTimeMillis());
-                GameInfo.getInstance().setLogintime2(curDate2.getTime());
+                GameInfo.getInstance().setLogintime2(System.currentTimeMillis());
                 GameInfo.getInstance().setLoginmemory2(OutilTool.getMemory(GameInfo.getInstance().getContext()));
                 try {
                     JSONObject jsonObject = new JSONObject(remarks);

@@ -119,7 +119,7 @@ public class ZsPermissionHelper {
 
         Properties properties = MultiConfigHelper.getMultiFile(context);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             LogUtil.d("系统小于23，不需要动态申请权限");
             // Below API 23, permissions are granted at install time, so the listener fires at
