@@ -61,7 +61,6 @@ import com.calleVik.view.com.dialog.SdkDialog_LoginPay_intercept;
 import com.calleVik.view.com.dialog.ry_sdk_dialog_typeone;
 
 import java.io.InputStream;
-import java.sql.Date;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -239,8 +238,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
 
                         RequestManager.getInstance().statisticsLoginView(null, false);
                         //登录时间
-                        Date date = new Date(System.currentTimeMillis());
-                        GameInfo.getInstance().setLogintime1(date.getTime());
+                        GameInfo.getInstance().setLogintime1(System.currentTimeMillis());
                         LogUtil.d("请求时间" + GameInfo.getInstance().getLogintime1());//请求结束的时间
 
                         //开始的内存

@@ -32,7 +32,6 @@ import com.calleVik.view.com.RyDialog;
 import com.calleVik.view.com.RyHalfScreenWebDialog;
 
 import java.net.URLEncoder;
-import java.sql.Date;
 import java.util.HashMap;
 
 /**
@@ -59,10 +58,9 @@ public class RySDKPlatformCore extends BaseSDKCore {
             return;
         }
         /* 请求数据 */
-        final Date date = new Date(System.currentTimeMillis());
         // The login start time and memory are recorded before branching, so both the H5 and dialog
         // paths carry them.
-        GameInfo.getInstance().setLogintime1(date.getTime());
+        GameInfo.getInstance().setLogintime1(System.currentTimeMillis());
         LogUtil.d("请求时间" + GameInfo.getInstance().getLogintime1());
         GameInfo.getInstance().setLoginmemory1(OutilTool.getMemory(context));
         // In H5 mode no native UI is shown; success code 1 is posted at once with a null bundle.
