@@ -85,7 +85,7 @@ public class AppDriver {
 
     /** Gives the device a SIM with this number (one-tap login needs one). */
     public void setSimNumber(String number) {
-        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setLine1Number(number);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(number);
     }
 
     /**

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 
-/** J3: account and password login, its local checks and the server's check (the login button takes one tap per 3 s). */
+/** Account and password login, its local checks and the server's check (the login button takes one tap per 3 s). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

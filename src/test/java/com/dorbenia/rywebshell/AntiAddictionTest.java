@@ -26,7 +26,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J16: tourist rules from the login reply, real-name page, minors' play-time limit, age tips. */
+/** Tourist rules from the login reply, real-name page, minors' play-time limit, age tips. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
 

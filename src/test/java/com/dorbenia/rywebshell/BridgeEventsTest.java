@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.Game;
 
-/** J10: the game page's bridge events reach GameInfo and the reports; callLogout logs out. */
+/** The game page's bridge events reach GameInfo and the reports; callLogout logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeEventsTest {
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import testsupport.AppDriver;
 import testsupport.SignedApk;
 
-/** J26: channel values from the APK signing block reach GameInfo; a plain APK has none. */
+/** Channel values from the APK signing block reach GameInfo; a plain APK has none. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 

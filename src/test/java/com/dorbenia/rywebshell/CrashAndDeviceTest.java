@@ -17,7 +17,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J19: device-monitor rows go up on a login from another device; a crash is kept and sent at the next start. */
+/** Device-monitor rows go up on a login from another device; a crash is kept and sent at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndDeviceTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppDriver;
 
-/** J25: quick taps on the login title lead through the password to the debug panel and log overlay. */
+/** Quick taps on the login title lead through the password to the debug panel and log overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolsTest {
 

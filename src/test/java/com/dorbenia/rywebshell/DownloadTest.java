@@ -20,7 +20,7 @@ import java.io.File;
 import testsupport.AppDriver;
 import testsupport.Game;
 
-/** J21: APK downloads from SDK pages and from the game page, with state, MD5 check and installer. */
+/** APK downloads from SDK pages and from the game page, with state, MD5 check and installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

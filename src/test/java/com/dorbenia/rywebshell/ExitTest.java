@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import testsupport.AppDriver;
 import testsupport.Game;
 
-/** J14: the back key asks before leaving; cancel keeps the game, confirm ends it. */
+/** The back key asks before leaving; cancel keeps the game, confirm ends it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExitTest {

@@ -19,7 +19,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J12: fake pay under the minors' limits, with the amount spent kept by the server. */
+/** Fake pay under the minors' limits, with the amount spent kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FakePayTest {
 

@@ -18,7 +18,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J17: float icon and user centre, unread badge and message toast, VIP contact page, red-packet activity. */
+/** Float icon and user centre, unread badge and message toast, VIP contact page, red-packet activity. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatIconTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.Game;
 
-/** J27: a web-shell base that does not answer its probe hands the game page to the next base. */
+/** A web-shell base that does not answer its probe hands the game page to the next base. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBaseFailoverTest {
 

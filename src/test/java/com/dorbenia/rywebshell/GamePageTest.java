@@ -20,7 +20,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J9: after login the first web-shell base answers its probe and the game page loads with the bridge. */
+/** After login the first web-shell base answers its probe and the game page loads with the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePageTest {
 

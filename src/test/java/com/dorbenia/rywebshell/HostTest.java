@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppDriver;
 
-/** J27: a service host that fails its probe moves to the next domain of domains.xml */
+/** A service host that fails its probe moves to the next domain of domains.xml */
 @RunWith(RobolectricTestRunner.class)
 public class HostTest {
 

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 import testsupport.AppDriver;
 import testsupport.Game;
 
-/** J22: the image selector; an album image is compressed, uploaded and handed back to the page. */
+/** The image selector; an album image is compressed, uploaded and handed back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageUploadTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.Game;
 
-/** J15: change account logs another account in (logout itself: BridgeEventsTest's callLogout). */
+/** Change account logs another account in (logout itself: BridgeEventsTest's callLogout). */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import testsupport.AppDriver;
 import testsupport.Game;
 
-/** J20: the mini game opens on its signed URL, reads the player and reports its end. */
+/** The mini game opens on its signed URL, reads the player and reports its end. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameTest {
 

@@ -22,7 +22,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J13: WeChat mini-program pay; the payment SDK answers "not paid". */
+/** WeChat mini-program pay; the payment SDK answers "not paid". */
 @RunWith(RobolectricTestRunner.class)
 public class MiniProgramPayTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppDriver;
 
-/** J7: one-tap phone login through the sign-in page and request 7076. */
+/** One-tap phone login through the sign-in page and request 7076. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTapLoginTest {
 

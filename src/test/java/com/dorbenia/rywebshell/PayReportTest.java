@@ -24,7 +24,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J28: pay records and pay reports with isReport=1, and the failed-order postback at login. */
+/** Pay records and pay reports with isReport=1, and the failed-order postback at login. */
 @RunWith(RobolectricTestRunner.class)
 public class PayReportTest {
 

@@ -23,7 +23,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J11: pay from the game page: not logged in, paid through the pay page, refused by the server. */
+/** Pay from the game page: not logged in, paid through the pay page, refused by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

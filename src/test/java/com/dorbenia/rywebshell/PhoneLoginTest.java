@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 
-/** J5: phone number and SMS code login. */
+/** Phone number and SMS code login. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

@@ -23,7 +23,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J18: posters at their triggers and frequencies, the market-game popup, the bind-phone prompt. */
+/** Posters at their triggers and frequencies, the market-game popup, the bind-phone prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 
-/** J8: QR-code login, the QR login page handing back the scanning account's token. */
+/** QR-code login, the QR login page handing back the scanning account's token. */
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginTest {
 

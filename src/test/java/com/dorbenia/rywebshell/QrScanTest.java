@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import testsupport.AppDriver;
 import testsupport.Game;
 
-/** J23: the QR page after the camera permission; a QR image from the album opens its page. */
+/** The QR page after the camera permission; a QR image from the album opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanTest {

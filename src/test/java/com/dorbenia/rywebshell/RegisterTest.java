@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 
-/** J4: registering from the register view, with its local and server refusals. */
+/** Registering from the register view, with its local and server refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import testsupport.AppDriver;
 
-/** The rules the jobs rest on: anti-addiction counting, request text and signing helpers. */
+/** The rules the features rest on: anti-addiction counting, request text and signing helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

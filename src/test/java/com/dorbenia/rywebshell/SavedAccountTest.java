@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 
-/** J6: the next start logs in with the saved token; the pick list offers the saved accounts. */
+/** The next start logs in with the saved token; the pick list offers the saved accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAccountTest {
 

@@ -22,7 +22,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J24: text and image shares go out as share intents; a finished share earns the reward. */
+/** Text and image shares go out as share intents; a finished share earns the reward. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 
-/** J1: the operator's start page (mode 3: while no user is saved) shows on the splash and goes on to the game. */
+/** The operator's start page (mode 3: while no user is saved) shows on the splash and goes on to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
 

@@ -20,7 +20,7 @@ import java.io.File;
 import testsupport.AppDriver;
 import testsupport.SignedApk;
 
-/** J1 start and J2 SDK init: splash consent, mini-game check, game activity, init, login dialog. */
+/** Splash consent, mini-game check, game activity, init, login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -29,7 +29,7 @@ import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 import testsupport.Game;
 
-/** J19: every statistics type arrives signed; the online service reports, closes the game of a banned account and checks the token. */
+/** Every statistics type arrives signed; the online service reports, closes the game of a banned account and checks the token. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

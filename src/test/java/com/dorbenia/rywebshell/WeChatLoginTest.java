@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppDriver;
 import testsupport.AppDriver.Stub;
 
-/** J8: WeChat login, the WeChat app answering through WXEntryActivity. */
+/** WeChat login, the WeChat app answering through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 
